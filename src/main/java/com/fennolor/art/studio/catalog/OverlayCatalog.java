@@ -2,7 +2,7 @@ package com.fennolor.art.studio.catalog;
 
 import cas.galaxy.overlay.photo.app.R;
 
-import com.fennolor.art.studio.item.OverlayItem;
+import com.fennolor.art.studio.sticker.OverlayItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,6 @@
+package com.fennolor.art.studio.activity;
+
+import android.app.Activity;
+
+public class ShopActivity extends Activity {
+}
