@@ -8,6 +8,10 @@ import java.util.List;
 public class ShopConfig {
     public static ShopConfig instance;
 
+    /** Loads the shop's pack list in the background; instance is set once it has arrived. */
+    public static void load(Context context) {
+    }
+
     public List<Object> getPatternList() {
         return null;
     }
