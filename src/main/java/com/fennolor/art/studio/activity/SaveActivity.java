@@ -1,6 +1,68 @@
 package com.fennolor.art.studio.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.fennolor.art.studio.common.AppUtils;
+import com.fennolor.art.studio.util.BitmapLoader;
+import com.fennolor.art.studio.utils.AdIds;
+import com.fennolor.art.studio.utils.helper.ImageUtils;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.h;
+
+import java.io.File;
+
+/**
+ * Shows the saved picture (extra imagePath) and shares it with twitter_message as its text. The
+ * banner shows when should_show_ads is set; the interstitial shows on opening when show_inter_ad
+ * is set too.
+ */
 public class SaveActivity extends Activity {
+    private String imagePath;
+    private e_2 adView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(cas.galaxy.overlay.photo.app.R.layout.activity_save);
+
+        Bundle extras = getIntent().getExtras();
+        imagePath = extras.getString("imagePath");
+        ((ImageView) findViewById(cas.galaxy.overlay.photo.app.R.id.save_image))
+                .setImageBitmap(ImageUtils.loadScaled(imagePath, BitmapLoader.getRequiredSize(this)));
+
+        if (extras.getBoolean("should_show_ads")) {
+            adView = new e_2(this);
+            adView.setAdUnitId(AdIds.getBannerId(this));
+            adView.setAdSize(com.google.android.gms.ads.d_2.g);
+            ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.save_sponsored)).addView(adView);
+            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+
+            if (extras.getBoolean("show_inter_ad")) {
+                h interstitialAd = new h(this);
+                interstitialAd.a(AdIds.getInterstitialId(this));
+                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                ImageUtils.showInterstitial(null, interstitialAd, this, "SAVE_ACT");
+            }
+        }
+    }
+
+    public void share(View v) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/*");
+        share.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(this, new File(imagePath), false));
+        share.putExtra(Intent.EXTRA_TEXT, getIntent().getStringExtra("twitter_message"));
+        startActivity(Intent.createChooser(share, null));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.c();
+        super.onDestroy();
+    }
 }
