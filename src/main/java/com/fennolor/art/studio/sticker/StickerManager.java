@@ -65,10 +65,11 @@ public class StickerManager {
     }
 
     /**
-     * True when no sticker on the screen is selected, so none is being worked on.
+     * True when the sticker last taken hold of is still on the screen and at rest, not selected.
+     * With no such sticker the manager has nothing to be idle with, and back may offer to leave.
      */
     public boolean isIdle() {
         StickerView sticker = selected.get();
-        return sticker == null || !sticker.isSelected() || !sticker.isAttachedToWindow();
+        return sticker != null && sticker.isAttachedToWindow() && !sticker.isSelected();
     }
 }
