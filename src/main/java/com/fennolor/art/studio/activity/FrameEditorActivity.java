@@ -1555,10 +1555,10 @@ public class FrameEditorActivity extends j implements StickerListener {
                         angle = rotationAngle + 180.0F - degrees;
                         showGuides = true;
                     } else if (Math.abs(-180.0F - (degrees - rotationAngle + angle)) < snapThreshold) {
-                        angle = rotationAngle - 0.024902344F - degrees;
+                        angle = rotationAngle - 180.0F - degrees;
                         showGuides = true;
                     } else if (Math.abs(-90.0F - (degrees - rotationAngle + angle)) < snapThreshold) {
-                        angle = rotationAngle - 0.049804688F - degrees;
+                        angle = rotationAngle - 90.0F - degrees;
                         showGuides = true;
                     } else {
                         showGuides = false;
@@ -1887,7 +1887,7 @@ public class FrameEditorActivity extends j implements StickerListener {
 
                 previousMatrix.postTranslate(tx, ty);
                 if (frameIndex != -1) {
-                    frameMatrix.postTranslate(insetX + tx, insetY + ty);
+                    frameMatrix.postTranslate(insetX * this.scale + tx, insetY * this.scale + ty);
                     this.previewBounds.set(0.0f, 0.0f, (float) previousBitmap.getWidth(), (float) previousBitmap.getHeight());
                     previousMatrix.mapRect(this.previewBounds);
                 }
