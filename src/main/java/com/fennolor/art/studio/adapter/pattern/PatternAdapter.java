@@ -159,7 +159,7 @@ public class PatternAdapter {
     /** Decodes frame position of the open pack and hands a copy of it on. */
     private void chooseFrame(int position) {
         File file = colorRow.files[position];
-        if (!file.equals(cachedFile) || cachedBitmap == null || cachedBitmap.isRecycled()) {
+        if (!file.equals(cachedFile)) {
             Bitmap decoded = BitmapFactory.decodeFile(file.getPath());
             if (decoded == null) {
                 return;
