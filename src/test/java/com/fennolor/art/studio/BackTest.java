@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.fennolor.art.studio.activity.FrameEditorActivity;
+import com.fennolor.art.studio.common.ShopConfig;
 
 import cas.galaxy.overlay.photo.app.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Job 12: back closes one layer a press, and asks to discard only when nothing is open. */
 public class BackTest extends EditorTest {
@@ -29,6 +36,11 @@ public class BackTest extends EditorTest {
     public void backClosesOneLayerAPress() throws Exception {
         Bundle extras = new Bundle();
         extras.putInt("selectedFrameType", -2);
+        File pack = new File(ShopConfig.getPackDir(RuntimeEnvironment.getApplication(), true), "hearts");
+        pack.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pack, "1.png"))) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         activity = open(extras);
 
         click(activity, R.id.button_pip_crop);
@@ -44,6 +56,15 @@ public class BackTest extends EditorTest {
         assertEquals(100, brightness.getProgress());
         back();
         assertFalse(brightness.isShown());
+
+        // The pack's colour row closes before the frame panel.
+        click(activity, R.id.button_pip);
+        ViewGroup recycler = activity.findViewById(R.id.recyclerView_pattern);
+        ((ViewGroup) ((ViewGroup) recycler.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        back();
+        assertTrue(activity.findViewById(R.id.pattern_container).isShown());
+        back();
+        assertFalse(activity.findViewById(R.id.pattern_container).isShown());
 
         click(activity, R.id.button_pip_blur);
         back();

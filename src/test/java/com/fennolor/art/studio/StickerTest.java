@@ -2,26 +2,34 @@ package com.fennolor.art.studio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cas.galaxy.overlay.photo.app.R;
 
 import com.fennolor.art.studio.activity.FrameEditorActivity;
 import com.fennolor.art.studio.common.ShopConfig;
+import com.fennolor.art.studio.decor.DecorView;
 import com.fennolor.art.studio.sticker.OverlayItem;
 import com.fennolor.art.studio.sticker.StickerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,5 +127,38 @@ public class StickerTest extends DecorTest {
         idle();
         FrameLayout container = activity.findViewById(R.id.sticker_view_container);
         assertEquals(20, ((StickerView) container.getChildAt(0)).stickerBitmap.getWidth());
+    }
+
+    /** Issues 6, 7 and 8: a sticker and a text are drawn into the saved file where they were, which a faded photo makes a .png. */
+    @Test
+    public void savedFileShowsDecorationsWhereTheyWere() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FrameEditorActivity activity = open(null);
+        activity.addSticker(new OverlayItem(R.drawable.sticker_light_001), 0);
+        idle();
+        FrameLayout container = activity.findViewById(R.id.sticker_view_container);
+        StickerView sticker = (StickerView) container.getChildAt(0);
+        drag(activity, onScreen(sticker, 0, 0).x, onScreen(sticker, 0, 0).y, 100, 180);
+        click(activity, R.id.button_pip_text);
+        ((EditText) activity.findViewById(R.id.decor_text_input)).setText("Hello");
+        click(activity, R.id.decor_text_done);
+        click(activity, R.id.button_pip_blender);
+        SeekBar bar = activity.findViewById(R.id.skb_pip_foreground);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+
+        click(activity, R.id.button_save_pip_image);
+        String path = shadowOf(activity).getNextStartedActivity().getStringExtra("imagePath");
+        assertTrue(path.endsWith(".png"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        float scale = saved.getWidth() / 400f;
+        PointF at = onPhoto(activity, sticker);
+        assertEquals(sticker.stickerBitmap.getPixel(24, 24), saved.getPixel((int) (at.x * scale), (int) (at.y * scale)));
+        at = onPhoto(activity, (DecorView) container.getChildAt(1));
+        int light = 0;
+        for (int x = -20; x < 20; x++)
+            light += Color.green(saved.getPixel((int) (at.x * scale) + x, (int) (at.y * scale))) > 200 ? 1 : 0;
+        assertTrue(light > 3);
     }
 }

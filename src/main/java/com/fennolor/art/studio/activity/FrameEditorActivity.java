@@ -1294,7 +1294,7 @@ public class FrameEditorActivity extends j implements StickerListener {
                 if (!effectFragment.handleBack()) {
                     setEffectFragmentVisible(false);
                 }
-            } else if (viewFlipper.getDisplayedChild() == 0 && colorContainer.getVisibility() == View.VISIBLE) {
+            } else if (viewFlipper.getDisplayedChild() == PANEL_PIP && colorContainer.getVisibility() == View.VISIBLE) {
                 hideColorContainer();
             } else if (viewFlipper.getDisplayedChild() != 7) {
                 showPanel(7);
