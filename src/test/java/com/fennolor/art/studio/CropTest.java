@@ -2,11 +2,13 @@ package com.fennolor.art.studio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fennolor.art.studio.activity.FrameEditorActivity;
+import com.fennolor.art.studio.crop.CropView;
 
 import cas.galaxy.overlay.photo.app.R;
 
@@ -118,5 +121,14 @@ public class CropTest extends EditorTest {
         assertNull(activity.findViewById(R.id.crop_view_container));
         assertArrayEquals(before, photoSpan());
         assertEquals(4f / 3, before[0] / (float) before[1], 0.02);
+    }
+
+    @Test
+    public void aPathThatIsNoImageGivesAnEmptyCropView() {
+        CropView view = new CropView(activity, "/no/such/photo.jpg", 320, 480, null, 1);
+        view.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        assertFalse(view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0)));
+        view.setMode(1);
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,6 +87,15 @@ public class SaveTest extends EditorTest {
         idle();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFolderThatCannotBeWrittenSharesNothingAndSaysSo() throws IOException {
+        FrameEditorActivity editor = open(null);
+        folder(editor).getParentFile().mkdirs();
+        assertTrue(folder(editor).createNewFile());
+        assertNull(save(editor, PackageManager.PERMISSION_GRANTED));
+        assertEquals(editor.getString(R.string.save_image_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1110,7 +1110,7 @@ public class FrameEditorActivity extends j implements StickerListener {
      * Renders and writes the image off the main thread; onPostExecute then acts on the action
      * passed to execute. saveAction shows a toast and finishes, instagramAction shares to a fixed
      * app package, and shareAction opens SaveActivity. Without params the action stays 0 and only
-     * the media scan runs.
+     * the media scan runs. A file that could not be written only shows a toast.
      */
     private class SaveImageTask extends BackgroundTask<Object, Object, Object> {
         ProgressDialog progressDialog;
@@ -1147,6 +1147,11 @@ public class FrameEditorActivity extends j implements StickerListener {
                     this.progressDialog.cancel();
                 }
             } catch (Exception e) {
+            }
+
+            if (this.savedPath == null) {
+                Toast.makeText(context, getString(cas.galaxy.overlay.photo.app.R.string.save_image_failed), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (this.action == saveAction) {
@@ -2216,21 +2221,22 @@ public class FrameEditorActivity extends j implements StickerListener {
             String extension = hasAlpha ? ".png" : ".jpg";
             String filePath = Environment.getExternalStorageDirectory().toString() + getString(cas.galaxy.overlay.photo.app.R.string.directory) + String.valueOf(System.currentTimeMillis()) + extension;
             new File(filePath).getParentFile().mkdirs();
-            try {
-                OutputStream fOut = new FileOutputStream(filePath);
+            try (OutputStream fOut = new FileOutputStream(filePath)) {
                 if (hasAlpha) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 } else {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                 }
                 fOut.flush();
-                fOut.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                filePath = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                filePath = null;
             }
-            // The output bitmap is recycled once compressed; only the path leaves this method.
+            // The output bitmap is recycled once compressed; only the path leaves this method,
+            // or null when the file could not be written.
             bitmap.recycle();
             return filePath;
         }

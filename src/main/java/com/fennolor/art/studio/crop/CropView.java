@@ -126,7 +126,7 @@ public class CropView extends View {
                 cas.galaxy.overlay.photo.app.R.dimen.toolbar_height);
 
         // Everything after this needs a decoded bitmap; with none, the crop points and handle
-        // rects stay null.
+        // rects stay null, and the view draws nothing and ignores touches and ratio changes.
         if (this.bitmap != null) {
             bitmapWidth = this.bitmap.getWidth();
             bitmapHeight = this.bitmap.getHeight();
@@ -195,6 +195,9 @@ public class CropView extends View {
     public void onDraw(Canvas canvas) {
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, imageMatrix, bitmapPaint);
+        }
+        if (cropTopLeft == null) {
+            return;
         }
         // The layer is limited to the image. The tint is drawn into it, and the DST_OUT rect
         // punches the crop area out of the tint only; drawn straight onto the canvas, DST_OUT
@@ -302,6 +305,9 @@ public class CropView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (cropTopLeft == null) {
+            return false;
+        }
         float touchX = event.getX();
         float touchY = event.getY();
         moved = false;
@@ -554,7 +560,7 @@ public class CropView extends View {
 
         // A locked mode resets to the largest centred rectangle of its ratio. Switching to free
         // mode keeps the current rectangle.
-        if (this.mode != 0)
+        if (this.mode != 0 && cropTopLeft != null)
             resetCropRect();
 
         postInvalidate();

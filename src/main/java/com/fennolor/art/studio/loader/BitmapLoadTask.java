@@ -31,7 +31,7 @@ public class BitmapLoadTask extends BackgroundTask<Long, Void, Bitmap> {
     private Context context;
     private int targetSize;
 
-    private long requestId = 0;
+    private volatile long requestId = 0;
 
     public BitmapLoadTask(Context activity, ImageView imageView, BitmapSource source, boolean sized, int targetSize) {
         this.imageRef = new WeakReference<ImageView>(imageView);
