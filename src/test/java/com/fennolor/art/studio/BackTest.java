@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.fennolor.art.studio.activity.FrameEditorActivity;
@@ -17,7 +16,7 @@ import cas.galaxy.overlay.photo.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,8 +58,7 @@ public class BackTest extends EditorTest {
 
         // The pack's colour row closes before the frame panel.
         click(activity, R.id.button_pip);
-        ViewGroup recycler = activity.findViewById(R.id.recyclerView_pattern);
-        ((ViewGroup) ((ViewGroup) recycler.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        item(activity, R.id.recyclerView_pattern, 1).performClick();
         back();
         assertTrue(activity.findViewById(R.id.pattern_container).isShown());
         back();
@@ -69,9 +67,9 @@ public class BackTest extends EditorTest {
         click(activity, R.id.button_pip_blur);
         back();
         assertFalse(activity.findViewById(R.id.pip_blur_seek_bar).isShown());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
 
         back();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

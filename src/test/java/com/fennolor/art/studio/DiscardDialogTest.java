@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 import android.content.DialogInterface;
 
 import com.fennolor.art.studio.activity.FrameEditorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -25,9 +26,9 @@ public class DiscardDialogTest extends EditorTest {
 
     private static AlertDialog discard(FrameEditorActivity editor) {
         click(editor, R.id.button_cancel_pip_image);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(editor.getString(R.string.save_image_lib_save_image_message), shadowOf(dialog).getMessage());
+        assertEquals(editor.getString(R.string.save_image_lib_save_image_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         return dialog;
     }
 

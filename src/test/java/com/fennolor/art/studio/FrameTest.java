@@ -59,19 +59,14 @@ public class FrameTest extends EditorTest {
         return Bitmap.createBitmap(screen, 0, 0, screen.getWidth(), activity.findViewById(R.id.pip_view_flipper).getTop());
     }
 
-    private ViewGroup items(int recyclerId) {
-        return (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(recyclerId)).getChildAt(0)).getChildAt(0);
-    }
-
     /** Opens the pack, chooses one of its frames and finds the frame's centre. */
     private void choosePackFrame(int frame, int color) {
-        ViewGroup patterns = items(R.id.recyclerView_pattern);
-        assertEquals(2, patterns.getChildCount());
-        patterns.getChildAt(1).performClick();
+        assertEquals(2, itemCount(activity, R.id.recyclerView_pattern));
+        item(activity, R.id.recyclerView_pattern, 1).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.color_container).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pattern_container).getVisibility());
-        assertEquals(2, items(R.id.recyclerView_color).getChildCount());
-        items(R.id.recyclerView_color).getChildAt(frame).performClick();
+        assertEquals(2, itemCount(activity, R.id.recyclerView_color));
+        item(activity, R.id.recyclerView_color, frame).performClick();
         idle();
         // The frame is square and centred across the screen.
         Bitmap area = photoArea();
@@ -138,7 +133,7 @@ public class FrameTest extends EditorTest {
         assertColor(Color.RED, cx + 55, cy);
 
         click(activity, R.id.hide_color_container);
-        items(R.id.recyclerView_pattern).getChildAt(0).performClick();
+        item(activity, R.id.recyclerView_pattern, 0).performClick();
         idle();
         assertTrue(plain.sameAs(photoArea()));
     }

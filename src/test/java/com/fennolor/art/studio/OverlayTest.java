@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.ViewFlipper;
@@ -33,8 +32,7 @@ public class OverlayTest extends EditorTest {
     }
 
     private View item(int position) {
-        ViewGroup recycler = (ViewGroup) activity.findViewById(R.id.rcv_frame_overlay_list);
-        return ((ViewGroup) ((ViewGroup) recycler.getChildAt(0)).getChildAt(0)).getChildAt(position);
+        return item(activity, R.id.rcv_frame_overlay_list, position);
     }
 
     private boolean marked(int position) {
@@ -51,7 +49,7 @@ public class OverlayTest extends EditorTest {
         activity = open(null);
         click(activity, R.id.button_frame_overlay);
         int plain = edge();
-        assertEquals(59, ((ViewGroup) item(0).getParent()).getChildCount());
+        assertEquals(59, itemCount(activity, R.id.rcv_frame_overlay_list));
         for (int i = 0; i < 59; i++) {
             Object thumbnail = ((ImageView) item(i).findViewById(R.id.image_overlay_item)).getDrawable();
             assertEquals(60, ((BitmapDrawable) thumbnail).getBitmap().getWidth());

@@ -22,10 +22,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -82,7 +82,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public class FrameEditorActivity extends j implements StickerListener {
+public class FrameEditorActivity extends FragmentActivity implements StickerListener {
     protected static final String TAG = FrameEditorActivity.class.getSimpleName();
     /**
      * The normal and selected icon arrays are parallel and indexed by the PANEL_ constants 0..5.
@@ -135,7 +135,7 @@ public class FrameEditorActivity extends j implements StickerListener {
     Bitmap effectBitmap;
     Bitmap removeBitmap;
     Bitmap scaleBitmap;
-    j activity = this;
+    FragmentActivity activity = this;
     Context context = this;
     Matrix frameMatrix;
     Matrix frameDrawMatrix;
@@ -147,7 +147,7 @@ public class FrameEditorActivity extends j implements StickerListener {
     ViewFlipper viewFlipper;
     FrameLayout stickerContainer;
     Button[] toolButtons;
-    android.support.v7.app.b_2 dialog;
+    android.support.v7.app.AlertDialog dialog;
     FrameEditorView editorView;
     RelativeLayout pipMainLayout;
     private Animation slideInLeft;
@@ -233,14 +233,14 @@ public class FrameEditorActivity extends j implements StickerListener {
         if (currentTool >= 0) {
             Button button = toolButtons[currentTool];
             button.setBackgroundResource(cas.galaxy.overlay.photo.app.R.drawable.collage_footer_button);
-            button.setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.a_2.a(this, TOOL_ICONS[currentTool]), null, null);
-            button.setTextColor(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.black_30));
+            button.setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.ContextCompat.getDrawable(this, TOOL_ICONS[currentTool]), null, null);
+            button.setTextColor(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.black_30));
         }
 
         if (tool >= 0) {
             toolButtons[tool].setBackgroundResource(cas.galaxy.overlay.photo.app.R.color.red_main);
-            toolButtons[tool].setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.a_2.a(this, TOOL_ICONS_SELECTED[tool]), null, null);
-            toolButtons[tool].setTextColor(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.white_fa));
+            toolButtons[tool].setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.ContextCompat.getDrawable(this, TOOL_ICONS_SELECTED[tool]), null, null);
+            toolButtons[tool].setTextColor(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.white_fa));
         }
 
         currentTool = tool;
@@ -433,7 +433,7 @@ public class FrameEditorActivity extends j implements StickerListener {
 
         patternRecycler = (RecyclerView) findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_pattern);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         // colorContainer is looked up before initPatternList because PatternAdapter receives it.
         colorContainer = (LinearLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.color_container);
@@ -443,11 +443,11 @@ public class FrameEditorActivity extends j implements StickerListener {
         initPatternList();
 
         patternRecycler.setAdapter(patternAdapter.adapter);
-        patternRecycler.setItemAnimator(new ak());
+        patternRecycler.setItemAnimator(new DefaultItemAnimator());
 
         colorRecycler = (RecyclerView) findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_color);
         LinearLayoutManager layoutColorManager = new LinearLayoutManager(context);
-        layoutColorManager.b(0);
+        layoutColorManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(layoutColorManager);
 
         stickerContainer = (FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.sticker_view_container);
@@ -484,9 +484,9 @@ public class FrameEditorActivity extends j implements StickerListener {
         }
 
         SeekBar sbOverlay = (SeekBar) findViewById(cas.galaxy.overlay.photo.app.R.id.skb_frame_overlay_transparent);
-        sbOverlay.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
+        sbOverlay.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            sbOverlay.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
+            sbOverlay.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         }
         sbOverlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -567,28 +567,28 @@ public class FrameEditorActivity extends j implements StickerListener {
 
         SeekBar foregroundSeek = (SeekBar) findViewById(cas.galaxy.overlay.photo.app.R.id.skb_pip_foreground);
         foregroundSeek.setOnSeekBarChangeListener(seekListener);
-        foregroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.red_main),
+        foregroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                 PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= 16) {
-            foregroundSeek.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.red_main),
+            foregroundSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                     PorterDuff.Mode.SRC_IN);
         }
 
         SeekBar backgroundSeek = (SeekBar) findViewById(cas.galaxy.overlay.photo.app.R.id.skb_pip_background);
         backgroundSeek.setOnSeekBarChangeListener(seekListener);
-        backgroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.red_main),
+        backgroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                 PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= 16) {
-            backgroundSeek.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.red_main),
+            backgroundSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                     PorterDuff.Mode.SRC_IN);
         }
 
         SeekBar blurSeek = (SeekBar) findViewById(cas.galaxy.overlay.photo.app.R.id.pip_blur_seek_bar);
         blurSeek.setOnSeekBarChangeListener(seekListener);
         blurSeek.getProgressDrawable()
-                .setColorFilter(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= 16) {
-            blurSeek.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
+            blurSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         }
 
         blurText = (TextView) findViewById(cas.galaxy.overlay.photo.app.R.id.pip_blur_text_view);
@@ -637,7 +637,7 @@ public class FrameEditorActivity extends j implements StickerListener {
                         overlayAdapter.setSelectedPosition(overlayIndex);
 
                         if (layoutOverlay != null) {
-                            layoutOverlay.d(overlayIndex);
+                            layoutOverlay.scrollToPosition(overlayIndex);
                         }
                     }
                 }
@@ -698,19 +698,19 @@ public class FrameEditorActivity extends j implements StickerListener {
      */
     void initEffectFragment() {
         if (effectFragment == null) {
-            effectFragment = (EffectFragment) f().a("FULL_FRAGMENT");
+            effectFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             if (effectFragment == null) {
                 effectFragment = new EffectFragment();
-                effectFragment.g(getIntent().getExtras());
+                effectFragment.setArguments(getIntent().getExtras());
                 try {
-                    f().a().a(cas.galaxy.overlay.photo.app.R.id.pip_effect_fragment_container, effectFragment, "FULL_FRAGMENT").d();
+                    getSupportFragmentManager().beginTransaction().add(cas.galaxy.overlay.photo.app.R.id.pip_effect_fragment_container, effectFragment, "FULL_FRAGMENT").commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             } else {
                 effectFragment.setSource(sourceBitmap, effectSettings);
             }
             try {
-                f().a().b(effectFragment).d();
+                getSupportFragmentManager().beginTransaction().hide(effectFragment).commitAllowingStateLoss();
             } catch (Exception exc) {
             }
             effectFragment.setEffectCallback(new EffectFragment.EffectCallback() {
@@ -719,7 +719,7 @@ public class FrameEditorActivity extends j implements StickerListener {
                     effectBitmap = result;
                     editorView.setEffectSettings(settings);
                     editorView.postInvalidate();
-                    f().a().b(effectFragment).d();
+                    getSupportFragmentManager().beginTransaction().hide(effectFragment).commitAllowingStateLoss();
                     editorView.postInvalidate();
 
                 }
@@ -742,7 +742,7 @@ public class FrameEditorActivity extends j implements StickerListener {
         if (colorRecycler == null) {
             colorRecycler = (RecyclerView) findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_color);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.b(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             colorRecycler.setLayoutManager(linearLayoutManager);
         }
         int defaultColor = getResources().getColor(cas.galaxy.overlay.photo.app.R.color.white_fa);
@@ -766,11 +766,11 @@ public class FrameEditorActivity extends j implements StickerListener {
 
     void initShopFragment() {
         if (shopFragment == null) {
-            shopFragment = (ShopFragment) f().a(SHOP_FRAGMENT_TAG);
+            shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag(SHOP_FRAGMENT_TAG);
             if (shopFragment == null) {
                 shopFragment = new ShopFragment();
-                shopFragment.g(getIntent().getExtras());
-                f().a().a(cas.galaxy.overlay.photo.app.R.id.fml_sticker_shop_container, shopFragment, SHOP_FRAGMENT_TAG).c();
+                shopFragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().add(cas.galaxy.overlay.photo.app.R.id.fml_sticker_shop_container, shopFragment, SHOP_FRAGMENT_TAG).commit();
             }
         }
     }
@@ -827,24 +827,24 @@ public class FrameEditorActivity extends j implements StickerListener {
     public void showPermissionDialog(d.a.b_2 request) {
         final d.a.b_2 permissionRequest = request;
 
-        new android.support.v7.app.b_2.a_2(this)
-                .a(cas.galaxy.overlay.photo.app.R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setPositiveButton(cas.galaxy.overlay.photo.app.R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         permissionRequest.a();
                     }
                 })
-                .b(cas.galaxy.overlay.photo.app.R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton(cas.galaxy.overlay.photo.app.R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         permissionRequest.b();
                     }
 
                 })
-                .a(cas.galaxy.overlay.photo.app.R.string.permission_education_title)
-                .a(false)
-                .b(cas.galaxy.overlay.photo.app.R.string.permission_write_storage_rationale)
-                .c();
+                .setTitle(cas.galaxy.overlay.photo.app.R.string.permission_education_title)
+                .setCancelable(false)
+                .setMessage(cas.galaxy.overlay.photo.app.R.string.permission_write_storage_rationale)
+                .show();
     }
 
     @Override
@@ -932,7 +932,7 @@ public class FrameEditorActivity extends j implements StickerListener {
             }
         } else if (id == cas.galaxy.overlay.photo.app.R.id.hide_color_container) {
             hideColorContainer();
-        } else if (effectFragment != null && effectFragment.q()) {
+        } else if (effectFragment != null && effectFragment.isVisible()) {
             effectFragment.myClickHandler(v);
         }
 
@@ -993,7 +993,7 @@ public class FrameEditorActivity extends j implements StickerListener {
 
     void showCropFragment() {
         ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.crop_fragment_container)).bringToFront();
-        cropFragment = (CropFragment) f().a("crop_fragment");
+        cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
             cropFragment.setCallback(cropCallback);
@@ -1004,8 +1004,8 @@ public class FrameEditorActivity extends j implements StickerListener {
             } else {
                 cropFragment.setBitmap(sourceBitmap);
             }
-            cropFragment.g(getIntent().getExtras());
-            f().a().a(cas.galaxy.overlay.photo.app.R.id.crop_fragment_container, cropFragment, "crop_fragment").d();
+            cropFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(cas.galaxy.overlay.photo.app.R.id.crop_fragment_container, cropFragment, "crop_fragment").commitAllowingStateLoss();
             return;
         }
         cropFragment.setCallback(cropCallback);
@@ -1019,7 +1019,7 @@ public class FrameEditorActivity extends j implements StickerListener {
     CropFragment.Callback cropCallback = new CropFragment.Callback() {
         @Override
         public void onCancel() {
-            f().a().a(cropFragment).c();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment).commit();
         }
 
         @Override
@@ -1028,7 +1028,7 @@ public class FrameEditorActivity extends j implements StickerListener {
             // Drops the fragment's reference to the bitmap it cropped from, which cropTo may have
             // recycled.
             cropFragment.setBitmap((Bitmap) null);
-            f().a().a(cropFragment).c();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment).commit();
         }
     };
 
@@ -1064,7 +1064,7 @@ public class FrameEditorActivity extends j implements StickerListener {
                     // new adapter is attached.
                     initPatternList();
                     patternRecycler.setAdapter(patternAdapter.adapter);
-                    patternAdapter.adapter.c();
+                    patternAdapter.adapter.notifyDataSetChanged();
                 }
 
                 String intentStickerName = data.getStringExtra("is_use_sticker");
@@ -1272,11 +1272,11 @@ public class FrameEditorActivity extends j implements StickerListener {
      * top.
      */
     void setEffectFragmentVisible(boolean show) {
-        if (show && effectFragment.r()) {
-            f().a().c(effectFragment).d();
+        if (show && effectFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(effectFragment).commitAllowingStateLoss();
         }
-        if (!show && effectFragment.q()) {
-            f().a().b(effectFragment).d();
+        if (!show && effectFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(effectFragment).commitAllowingStateLoss();
         }
         findViewById(cas.galaxy.overlay.photo.app.R.id.pip_effect_fragment_container).bringToFront();
     }
@@ -1292,10 +1292,10 @@ public class FrameEditorActivity extends j implements StickerListener {
         if (decorationManager == null)
             decorationManager = new DecorationManager();
 
-        if (cropFragment != null && cropFragment.q()) {
+        if (cropFragment != null && cropFragment.isVisible()) {
             cropFragment.cancel();
         } else if (decorationManager == null || !decorationManager.dismiss(this.activity)) {
-            if (effectFragment != null && effectFragment.q()) {
+            if (effectFragment != null && effectFragment.isVisible()) {
                 if (!effectFragment.handleBack()) {
                     setEffectFragmentVisible(false);
                 }
@@ -1313,19 +1313,19 @@ public class FrameEditorActivity extends j implements StickerListener {
     }
 
     private void showDiscardDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         // Positive saves with saveAction, after which the task finishes the activity. Negative
         // only closes the dialog, and the neutral button leaves without saving.
-        builder.b(getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_save_image_message)).a(true)
-                .a(getString(cas.galaxy.overlay.photo.app.R.string.positive_dialog_button), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_save_image_message)).setCancelable(true)
+                .setPositiveButton(getString(cas.galaxy.overlay.photo.app.R.string.positive_dialog_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityHelper.startSave(FrameEditorActivity.this, saveAction);
                     }
                 })
-                .b(getString(cas.galaxy.overlay.photo.app.R.string.negative_dialog_button), new CancelClickListener())
-                .c(getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_save_no), new FrameEditorActivity.FinishClickListener());
-        dialog = builder.b();
+                .setNegativeButton(getString(cas.galaxy.overlay.photo.app.R.string.negative_dialog_button), new CancelClickListener())
+                .setNeutralButton(getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_save_no), new FrameEditorActivity.FinishClickListener());
+        dialog = builder.create();
         dialog.show();
     }
 

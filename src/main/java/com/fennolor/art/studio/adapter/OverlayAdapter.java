@@ -43,7 +43,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Holder> 
         this.items = items;
         this.context = context;
         this.itemLayout = itemLayout;
-        this.selectedColor = android.support.v4.content.a_2.c(context, R.color.red_main);
+        this.selectedColor = android.support.v4.content.ContextCompat.getColor(context, R.color.red_main);
     }
 
     /**
@@ -64,12 +64,12 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Holder> 
      */
     public void setOverlayEnabled(boolean enabled) {
         overlayEnabled = enabled;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setShowSelection(boolean show) {
         showSelection = show;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setOnOverlaySelectListener(OnOverlaySelectListener listener) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.content.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import cas.galaxy.overlay.photo.app.R;
 /**
  * Hosts a CropView and eleven ratio buttons, and reports the chosen rectangle through Callback.
  */
-public class CropFragment extends i  {
+public class CropFragment extends Fragment  {
 
 	public interface Callback {
 		/**
@@ -48,9 +48,9 @@ public class CropFragment extends i  {
 	
 	// Inflates the crop layout and scrolls the ratio bar into view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		d(true);
+		setHasOptionsMenu(true);
 		View v = inflater.inflate(
 				R.layout.fragment_crop, container, false);
 
@@ -73,15 +73,15 @@ public class CropFragment extends i  {
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		context = j();
-		this.activity = j();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = getActivity();
+		this.activity = getActivity();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	public void setBitmap(Bitmap bitmap) {
@@ -90,8 +90,8 @@ public class CropFragment extends i  {
 
 	// Creates the crop view and wires up the buttons
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 
 		// With a null path, CropView relies on the bitmap given to setBitmap, which must be set
 		// before this runs. A sample size of 1 means the reported coordinates are in that bitmap's
@@ -99,10 +99,10 @@ public class CropFragment extends i  {
 		imagePath = null;
 		imageUri = null;
 		cropReady = true;
-		cropView = new CropView(context, imagePath, k()
-				.getDisplayMetrics().widthPixels, k().getDisplayMetrics().heightPixels, bitmap, 1);
+		cropView = new CropView(context, imagePath, getResources()
+				.getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, bitmap, 1);
 
-		RelativeLayout cropViewContainer=(RelativeLayout)s()
+		RelativeLayout cropViewContainer=(RelativeLayout)getView()
 				.findViewById(R.id.crop_view_container);
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, 
@@ -114,38 +114,38 @@ public class CropFragment extends i  {
 		// The array index equals the crop mode: button1 to button11 map to modes 0 to 10.
 		// highlightMode indexes this array, so the order must match setMode.
 		modeButtons = new Button[11];
-		modeButtons[0] = (Button) s()
+		modeButtons[0] = (Button) getView()
 				.findViewById(R.id.button1);
-		modeButtons[1] = (Button) s()
+		modeButtons[1] = (Button) getView()
 				.findViewById(R.id.button2);
-		modeButtons[2] = (Button) s()
+		modeButtons[2] = (Button) getView()
 				.findViewById(R.id.button3);
-		modeButtons[3] = (Button) s()
+		modeButtons[3] = (Button) getView()
 				.findViewById(R.id.button4);
-		modeButtons[4] = (Button) s()
+		modeButtons[4] = (Button) getView()
 				.findViewById(R.id.button5);
-		modeButtons[5] = (Button) s()
+		modeButtons[5] = (Button) getView()
 				.findViewById(R.id.button6);
-		modeButtons[6] = (Button) s()
+		modeButtons[6] = (Button) getView()
 				.findViewById(R.id.button7);
-		modeButtons[7] = (Button) s()
+		modeButtons[7] = (Button) getView()
 				.findViewById(R.id.button8);
-		modeButtons[8] = (Button) s()
+		modeButtons[8] = (Button) getView()
 				.findViewById(R.id.button9);
-		modeButtons[9] = (Button) s()
+		modeButtons[9] = (Button) getView()
 				.findViewById(R.id.button10);
-		modeButtons[10] = (Button) s()
+		modeButtons[10] = (Button) getView()
 				.findViewById(R.id.button11);
 		
 		for (Button button : modeButtons) {
 			button.setOnClickListener(clickListener);
 		}
 		
-		((Button) s()
+		((Button) getView()
 				.findViewById(R.id.button_ok)).setOnClickListener(clickListener);
-		s()
+		getView()
 				.findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-		s()
+		getView()
 				.findViewById(R.id.button_cancel_action).setOnClickListener(
 						clickListener);
 
@@ -167,12 +167,12 @@ public class CropFragment extends i  {
 		for (int i = 0; i < modeButtons.length; i++) {
 			modeButtons[i]
 					.setBackgroundResource(R.drawable.crop_border);
-			modeButtons[i].setTextColor(a_2.c(
-					j(), R.color.black_50));
+			modeButtons[i].setTextColor(ContextCompat.getColor(
+					getActivity(), R.color.black_50));
 		}
 		modeButtons[mode]
 				.setBackgroundResource(R.drawable.crop_border_selected);
-		modeButtons[mode].setTextColor(a_2.c(j(),
+		modeButtons[mode].setTextColor(ContextCompat.getColor(getActivity(),
 				R.color.white_fa));
 	}
 
@@ -228,7 +228,7 @@ public class CropFragment extends i  {
 	}
 
 	 private void cancelCrop() {
-		// cropReady is set only once d() has built the view, so earlier clicks do nothing.
+		// cropReady is set only once onStart() has built the view, so earlier clicks do nothing.
 		if (cropReady) {
 			callback.onCancel();
 		}

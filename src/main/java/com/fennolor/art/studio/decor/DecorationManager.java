@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -42,7 +42,7 @@ public class DecorationManager {
      */
     private View textPanel;
 
-    public void addText(final j activity, final FrameLayout container, int textContainerId) {
+    public void addText(final FragmentActivity activity, final FrameLayout container, int textContainerId) {
         closeTextPanel(activity);
         ViewGroup textContainer = (ViewGroup) activity.findViewById(textContainerId);
         textPanel = activity.getLayoutInflater().inflate(R.layout.decor_text_panel, textContainer, false);
@@ -68,7 +68,7 @@ public class DecorationManager {
      * Rebuilds the texts that saveState kept, each at its former place among the container's
      * children; StickerManager.restore does the same for the stickers.
      */
-    public void restoreDecor(j activity, FrameLayout container, int textContainerId) {
+    public void restoreDecor(FragmentActivity activity, FrameLayout container, int textContainerId) {
         if (kept != null) {
             for (Bundle entry : kept) {
                 if (entry.containsKey(TextData.TEXT)) {
@@ -96,14 +96,14 @@ public class DecorationManager {
     /**
      * Closes the text field of a text being written.
      */
-    public boolean dismiss(j activity) {
+    public boolean dismiss(FragmentActivity activity) {
         return closeTextPanel(activity);
     }
 
     /**
      * Closes the text panel if it is shown, without adding its text, and says whether it was.
      */
-    public boolean closeTextPanel(j activity) {
+    public boolean closeTextPanel(FragmentActivity activity) {
         if (textPanel == null) {
             return false;
         }
@@ -172,7 +172,7 @@ public class DecorationManager {
      * Rebuilds the decorations from state unless onCreate has already rebuilt them from what
      * saveState kept, so that each comes back once.
      */
-    public void restoreState(j activity, Bundle state, FrameLayout container, int textContainerId, Object extra) {
+    public void restoreState(FragmentActivity activity, Bundle state, FrameLayout container, int textContainerId, Object extra) {
         if (kept == null && state != null) {
             kept = state.getParcelableArrayList(DECORATIONS);
             restoreDecor(activity, container, textContainerId);

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import cas.galaxy.overlay.photo.app.R;
  * with 100 for an unchanged photo. Apply hands the adjusted copy of the source to the callback;
  * the host forwards the clicks of this fragment's buttons to myClickHandler.
  */
-public class EffectFragment extends i {
+public class EffectFragment extends Fragment {
     public interface EffectCallback {
         void onApply(Bitmap result, EffectSettings settings);
 
@@ -38,7 +38,7 @@ public class EffectFragment extends i {
     SeekBar saturationBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_effect, container, false);
         preview = (ImageView) v.findViewById(R.id.effect_preview);
         brightnessBar = (SeekBar) v.findViewById(R.id.effect_brightness_bar);

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 
 import com.fennolor.art.studio.catalog.OverlayCatalog;
 
@@ -15,7 +15,7 @@ import com.fennolor.art.studio.catalog.OverlayCatalog;
  * hands the result to the listener. Used as a plain object: it is never added to a manager, so
  * the host activity gives it resources.
  */
-public class FilterFragment extends i {
+public class FilterFragment extends Fragment {
     public interface FilterListener {
         void onFilterApplied(Bitmap result);
     }

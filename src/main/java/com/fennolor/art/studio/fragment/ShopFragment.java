@@ -3,7 +3,7 @@ package com.fennolor.art.studio.fragment;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.List;
  * the shop's button, and a grid of the open tab's stickers. A tap on a sticker hands it to the
  * activity's StickerListener.addSticker.
  */
-public class ShopFragment extends i {
+public class ShopFragment extends Fragment {
     private static final FileFilter PNG_FILES = new FileFilter() {
         @Override
         public boolean accept(File file) {
@@ -55,7 +55,7 @@ public class ShopFragment extends i {
     private int page;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sticker_shop, container, false);
         tabs = (LinearLayout) view.findViewById(R.id.sticker_shop_tabs);
         grid = (GridView) view.findViewById(R.id.sticker_shop_grid);
@@ -63,12 +63,12 @@ public class ShopFragment extends i {
             @Override
             public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
                 Object sticker = parent.getItemAtPosition(position);
-                StickerListener listener = (StickerListener) j();
+                StickerListener listener = (StickerListener) getActivity();
                 if (sticker instanceof File) {
                     listener.onStickerSelected(((File) sticker).getPath());
                     listener.addSticker(new OverlayItem(((File) sticker).getPath()), 0);
                 } else {
-                    listener.onStickerSelected(k().getResourceEntryName((Integer) sticker));
+                    listener.onStickerSelected(getResources().getResourceEntryName((Integer) sticker));
                     listener.addSticker(new OverlayItem((Integer) sticker), 0);
                 }
             }
@@ -91,14 +91,14 @@ public class ShopFragment extends i {
         tabs.removeAllViews();
         packNames.clear();
         packFiles.clear();
-        NavigationItem[] items = StickerCatalog.getNavigationItems(j());
+        NavigationItem[] items = StickerCatalog.getNavigationItems(getActivity());
         catalogTabs = items.length;
         for (NavigationItem item : items) {
             TextView tab = addTab(item.getTitle());
             tab.setVisibility(item.isVisible() ? View.VISIBLE : View.GONE);
             tab.setEnabled(item.isEnabled());
         }
-        File[] packs = ShopConfig.getPackDir(j(), false).listFiles();
+        File[] packs = ShopConfig.getPackDir(getActivity(), false).listFiles();
         if (packs != null) {
             Arrays.sort(packs);
             for (File pack : packs) {
@@ -116,7 +116,7 @@ public class ShopFragment extends i {
 
     private TextView addTab(String title) {
         final int position = tabs.getChildCount();
-        TextView tab = new TextView(j());
+        TextView tab = new TextView(getActivity());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setPadding(24, 0, 24, 0);
@@ -149,7 +149,7 @@ public class ShopFragment extends i {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
             tab.setBackgroundResource(i == position ? R.color.red_main : android.R.color.transparent);
-            tab.setTextColor(k().getColor(i == position ? R.color.white_fa : R.color.black_50));
+            tab.setTextColor(getResources().getColor(i == position ? R.color.white_fa : R.color.black_50));
         }
         final Object[] stickers;
         if (position < catalogTabs) {
@@ -161,8 +161,8 @@ public class ShopFragment extends i {
         } else {
             stickers = packFiles.get(position - catalogTabs);
         }
-        grid.setAdapter(new StickerAdapter(j(), stickers));
-        ((StickerListener) j()).onStickerPageChanged(position);
+        grid.setAdapter(new StickerAdapter(getActivity(), stickers));
+        ((StickerListener) getActivity()).onStickerPageChanged(position);
     }
 
     /**

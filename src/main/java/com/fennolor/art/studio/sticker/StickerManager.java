@@ -3,7 +3,7 @@ package com.fennolor.art.studio.sticker;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -43,7 +43,7 @@ public class StickerManager {
      * Rebuilds the stickers that DecorationManager.saveState kept, each at its former place among
      * the container's children. A sticker whose file is gone is left out.
      */
-    public void restore(j activity, FrameLayout container) {
+    public void restore(FragmentActivity activity, FrameLayout container) {
         List<Bundle> kept = DecorationManager.getKept();
         if (kept == null) {
             return;
