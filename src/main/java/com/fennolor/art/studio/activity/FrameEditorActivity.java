@@ -72,8 +72,8 @@ import com.fennolor.art.studio.utils.AdIds;
 import com.fennolor.art.studio.utils.EffectSettings;
 import com.fennolor.art.studio.utils.helper.ImageUtils;
 import com.fennolor.art.studio.widget.RotationGestureDetector;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -154,8 +154,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     private Animation slideInRight;
     private Animation slideOutLeft;
     private Animation slideOutRight;
-    private e_2 adView;
-    private h interstitialAd;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
     private ShopFragment shopFragment;
     private EffectFragment effectFragment;
     private FilterFragment filterFragment;
@@ -397,7 +397,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         pipMainLayout = (RelativeLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.layout_pip_main);
-        statusBarHeight = com.google.android.gms.ads.d_2.g.a(this);
+        statusBarHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
 
         editorView = new FrameEditorView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -419,16 +419,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         if (PremiumHelper.isAdFree(this.context)) {
             ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.fml_frame_sponsored)).setVisibility(8);
         } else {
-            adView = new e_2(this);
+            adView = new AdView(this);
 
             adView.setAdUnitId(AdIds.getBannerId(this));
-            adView.setAdSize(com.google.android.gms.ads.d_2.g);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.fml_frame_sponsored)).addView(adView);
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
-            interstitialAd = new h(this.context);
-            interstitialAd.a(AdIds.getInterstitialId(this));
-            interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+            interstitialAd = new InterstitialAd(this.context);
+            interstitialAd.setAdUnitId(AdIds.getInterstitialId(this));
+            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
         patternRecycler = (RecyclerView) findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_pattern);
@@ -778,7 +778,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -787,7 +787,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -814,7 +814,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

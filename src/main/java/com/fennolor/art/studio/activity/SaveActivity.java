@@ -11,8 +11,8 @@ import com.fennolor.art.studio.common.AppUtils;
 import com.fennolor.art.studio.util.BitmapLoader;
 import com.fennolor.art.studio.utils.AdIds;
 import com.fennolor.art.studio.utils.helper.ImageUtils;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ import java.io.File;
  */
 public class SaveActivity extends Activity {
     private String imagePath;
-    private e_2 adView;
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,16 +36,16 @@ public class SaveActivity extends Activity {
                 .setImageBitmap(ImageUtils.loadScaled(imagePath, BitmapLoader.getRequiredSize(this)));
 
         if (extras.getBoolean("should_show_ads")) {
-            adView = new e_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(AdIds.getBannerId(this));
-            adView.setAdSize(com.google.android.gms.ads.d_2.g);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.save_sponsored)).addView(adView);
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
             if (extras.getBoolean("show_inter_ad")) {
-                h interstitialAd = new h(this);
-                interstitialAd.a(AdIds.getInterstitialId(this));
-                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                InterstitialAd interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(AdIds.getInterstitialId(this));
+                interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 ImageUtils.showInterstitial(null, interstitialAd, this, "SAVE_ACT");
             }
         }
@@ -62,7 +62,7 @@ public class SaveActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (adView != null)
-            adView.c();
+            adView.destroy();
         super.onDestroy();
     }
 }

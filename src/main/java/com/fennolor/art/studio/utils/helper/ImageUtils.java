@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.util.Log;
 
 import com.fennolor.art.studio.util.BitmapLoader;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class ImageUtils {
 
@@ -40,9 +40,9 @@ public class ImageUtils {
      * Shows the interstitial when one is loaded; otherwise runs next, the work that goes on
      * without an ad, when there is one.
      */
-    public static void showInterstitial(Runnable next, h interstitialAd, Activity activity, String tag) {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+    public static void showInterstitial(Runnable next, InterstitialAd interstitialAd, Activity activity, String tag) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.d(tag, "no interstitial loaded");
             if (next != null)

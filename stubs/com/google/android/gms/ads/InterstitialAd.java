@@ -7,34 +7,31 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ad SDK's InterstitialAd (obfuscated as h). Ads are a service that is not
+ * Stand-in for the ad SDK's InterstitialAd. Ads are a service that is not
  * rebuilt here: once loaded, showing it opens a plain full-screen dialog that says "Ad", which
  * a tap closes; nothing goes to the network.
  */
-public class h {
+public class InterstitialAd {
     private final Context context;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads the ad. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; it must be loaded again before it shows again. */
-    public void c() {
+    public void show() {
         if (!loaded)
             return;
         loaded = false;

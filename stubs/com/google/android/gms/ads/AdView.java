@@ -6,13 +6,13 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ad SDK's banner AdView (obfuscated as e). Ads are a service that is not
+ * Stand-in for the ad SDK's banner AdView. Ads are a service that is not
  * rebuilt here: a loaded banner is a plain grey box that says "Ad"; nothing goes to the network.
  */
-public class e_2 extends TextView {
-    private d_2 adSize;
+public class AdView extends TextView {
+    private AdSize adSize;
 
-    public e_2(Context context) {
+    public AdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
@@ -22,27 +22,26 @@ public class e_2 extends TextView {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     /** Loads the banner: the box shows. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         setText("Ad");
         if (adSize != null)
-            setHeight(adSize.a(getContext()));
+            setHeight(adSize.getHeightInPixels(getContext()));
     }
 
-    /** Resume: the box has nothing to resume. */
-    public void a() {
+    /** The box has nothing to resume. */
+    public void resume() {
     }
 
-    /** Pause: the box has nothing to pause. */
-    public void b() {
+    /** The box has nothing to pause. */
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
         setText(null);
     }
 }
