@@ -21,14 +21,14 @@ public class ActivityHelper {
         }
         pendingAction = action;
         if (activity.shouldShowRequestPermissionRationale(PERMISSION)) {
-            activity.showPermissionDialog(new d.a.b_2() {
+            activity.showPermissionDialog(new permissions.dispatcher.PermissionRequest() {
                 @Override
-                public void a() {
+                public void proceed() {
                     activity.requestPermissions(new String[]{PERMISSION}, REQUEST_STORAGE);
                 }
 
                 @Override
-                public void b() {
+                public void cancel() {
                 }
             });
         } else {

@@ -824,20 +824,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         saveImageTask.execute(saveAction);
     }
 
-    public void showPermissionDialog(d.a.b_2 request) {
-        final d.a.b_2 permissionRequest = request;
+    public void showPermissionDialog(permissions.dispatcher.PermissionRequest request) {
+        final permissions.dispatcher.PermissionRequest permissionRequest = request;
 
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setPositiveButton(cas.galaxy.overlay.photo.app.R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        permissionRequest.a();
+                        permissionRequest.proceed();
                     }
                 })
                 .setNegativeButton(cas.galaxy.overlay.photo.app.R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        permissionRequest.b();
+                        permissionRequest.cancel();
                     }
 
                 })
@@ -1643,11 +1643,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // The effect bitmap is rebuilt from sourceBitmap only when the level changes, so
             // releasing the bar at the same level does no work. Negative levels are treated as 0.
             if (this.effectType != i) {
-                b.a.a.a.b_2 filterParams = new b.a.a.a.b_2();
-                filterParams.a = sourceBitmap.getWidth();
-                filterParams.b = sourceBitmap.getHeight();
-                filterParams.c = i;
-                effectBitmap = b.a.a.a.a_2.a(context, sourceBitmap, filterParams);
+                jp.wasabeef.blurry.internal.BlurFactor filterParams = new jp.wasabeef.blurry.internal.BlurFactor();
+                filterParams.width = sourceBitmap.getWidth();
+                filterParams.height = sourceBitmap.getHeight();
+                filterParams.radius = i;
+                effectBitmap = jp.wasabeef.blurry.internal.Blur.of(context, sourceBitmap, filterParams);
                 this.effectType = i;
                 postInvalidate();
             }

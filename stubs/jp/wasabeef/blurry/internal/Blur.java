@@ -1,20 +1,20 @@
-package b.a.a.a;
+package jp.wasabeef.blurry.internal;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the blur library's Blur (obfuscated as b.a.a.a.a): a small real blur, three passes
- * of a box blur of the factor's radius across and down, which come close to a gaussian.
+ * Stand-in for the blur library's Blur: a small real blur, three passes of a box blur of the
+ * factor's radius across and down, which come close to a gaussian.
  */
-public class a_2 {
+public class Blur {
 
     /** A blurred copy of source at the factor's size. */
-    public static Bitmap a(Context context, Bitmap source, b_2 factor) {
-        Bitmap result = Bitmap.createScaledBitmap(source, factor.a, factor.b, true);
+    public static Bitmap of(Context context, Bitmap source, BlurFactor factor) {
+        Bitmap result = Bitmap.createScaledBitmap(source, factor.width, factor.height, true);
         if (result == source)
             result = source.copy(Bitmap.Config.ARGB_8888, true);
-        int radius = factor.c;
+        int radius = factor.radius;
         if (radius <= 0)
             return result;
         int width = result.getWidth();
