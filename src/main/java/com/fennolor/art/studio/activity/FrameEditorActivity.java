@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -27,6 +28,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -255,7 +257,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         if (viewFlipper != null) {
             int child = viewFlipper.getDisplayedChild();
 
-            if (panel == 0) {
+            if (panel == PANEL_OVERLAY) {
                 selectTool(PANEL_OVERLAY);
 
                 if (child != PANEL_OVERLAY) {
@@ -371,9 +373,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         // Without a decodable image the editor cannot run, so it shows the error and leaves before
         // any view is built.
         if (sourceBitmap == null) {
-            Toast toast = Toast.makeText(context, getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_loading_error_message), 1);
-            // Gravity 17 is CENTER, and duration 1 is LENGTH_LONG.
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(context, getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
 
             finish();
@@ -402,8 +403,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         editorView = new FrameEditorView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 13 is RelativeLayout.CENTER_IN_PARENT and -1 means true.
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         pipMainLayout.addView(editorView, params);
 
         viewFlipper = (ViewFlipper) findViewById(cas.galaxy.overlay.photo.app.R.id.pip_view_flipper);
@@ -417,7 +417,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         initFilterFragment();
 
         if (PremiumHelper.isAdFree(this.context)) {
-            ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.fml_frame_sponsored)).setVisibility(8);
+            ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.fml_frame_sponsored)).setVisibility(View.GONE);
         } else {
             adView = new AdView(this);
 
@@ -569,7 +569,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         foregroundSeek.setOnSeekBarChangeListener(seekListener);
         foregroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                 PorterDuff.Mode.SRC_IN);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             foregroundSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                     PorterDuff.Mode.SRC_IN);
         }
@@ -578,7 +578,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         backgroundSeek.setOnSeekBarChangeListener(seekListener);
         backgroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                 PorterDuff.Mode.SRC_IN);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             backgroundSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                     PorterDuff.Mode.SRC_IN);
         }
@@ -587,7 +587,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         blurSeek.setOnSeekBarChangeListener(seekListener);
         blurSeek.getProgressDrawable()
                 .setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             blurSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         }
 
@@ -614,7 +614,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 patternAdapter.selectPackFrame(packId);
                 selectPipButton();
             } else if (frameType == -2) {
-                showPanel(7);
+                showPanel(PANEL_HIDDEN);
 
                 if (colorContainer.getVisibility() == View.VISIBLE) {
                     hideColorContainer();
@@ -625,7 +625,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             }
         } else {
             if (selectedSticker.equals("_default_overlay")) {
-                showPanel(0);
+                showPanel(PANEL_OVERLAY);
                 if (overlayAdapter != null) {
                     int overlayIndex = bundle.getInt("selectedStickerPos", -1);
                     // The index from the extras is used only when it lies inside the catalog.
@@ -642,7 +642,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     }
                 }
             } else {
-                showPanel(3);
+                showPanel(PANEL_STICKER);
             }
 
             if (colorContainer.getVisibility() == View.VISIBLE)
@@ -861,30 +861,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public void myClickHandler(View v) {
         int id = v.getId();
         if (selectedButtonId == id) {
-            showPanel(7);
+            showPanel(PANEL_HIDDEN);
             selectedButtonId = -1;
             return;
         }
 
         boolean canBreak = true;
         if (id == cas.galaxy.overlay.photo.app.R.id.button_frame_overlay) {
-            showPanel(0);
+            showPanel(PANEL_OVERLAY);
             canBreak = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_sticker) {
-            showPanel(3);
+            showPanel(PANEL_STICKER);
             canBreak = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_text) {
-            showPanel(7);
+            showPanel(PANEL_HIDDEN);
             if (decorationManager != null) {
                 decorationManager.addText(this.activity, stickerContainer, textContainerId);
             }
             selectedButtonId = -1;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_adj) {
-            showPanel(7);
+            showPanel(PANEL_HIDDEN);
             showAdjustFragment();
             selectedButtonId = -1;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip) {
-            showPanel(1);
+            showPanel(PANEL_PIP);
             canBreak = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_save_pip_image) {
             ActivityHelper.startSave(this, shareAction);
@@ -892,7 +892,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             showDiscardDialog();
             return;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_layout) {
-            showPanel(2);
+            showPanel(PANEL_LAYOUT);
             canBreak = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_straighten_rotate_left) {
             editorView.applyEditAction(3);
@@ -905,11 +905,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         } else if (id == cas.galaxy.overlay.photo.app.R.id.nocrop_center) {
             editorView.applyEditAction(0);
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_crop) {
-            showPanel(7);
+            showPanel(PANEL_HIDDEN);
             showCropFragment();
             selectedButtonId = -1;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_blur) {
-            showPanel(5);
+            showPanel(PANEL_BLUR);
             canBreak = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_blender) {
             showPanel(PANEL_BLENDER);
@@ -943,12 +943,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Opaque black (-16777216 is 0xFF000000) at the given size in ARGB_8888. Under SRC_IN masking
-     * only its alpha matters.
+     * Opaque black at the given size in ARGB_8888. Under SRC_IN masking only its alpha matters.
      */
     public Bitmap createBlankBitmap(Bitmap bitmap) {
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(result).drawColor(-16777216);
+        new Canvas(result).drawColor(Color.BLACK);
         return result;
     }
 
@@ -1157,8 +1156,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             if (this.action == saveAction) {
                 super.onPostExecute(obj);
                 Toast toast = Toast.makeText(context, String.format(getString(cas.galaxy.overlay.photo.app.R.string.save_image_message),
-                        getString(cas.galaxy.overlay.photo.app.R.string.directory)), 1);
-                toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                        getString(cas.galaxy.overlay.photo.app.R.string.directory)), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
                 new MediaScanNotifier(getApplicationContext(), new File(this.savedPath), null);
                 finish();
@@ -1168,7 +1167,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     sharingIntent.setType("image/*");
 
                     // From API 24 the receiving app needs read permission on the content URI.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
@@ -1180,8 +1179,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     startActivity(sharingIntent);
 
                 } catch (Exception e) {
-                    Toast toast = Toast.makeText(context, getString(cas.galaxy.overlay.photo.app.R.string.no_instagram_app_install), 1);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    Toast toast = Toast.makeText(context, getString(cas.galaxy.overlay.photo.app.R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     openSaveActivity(this.savedPath);
                 }
@@ -1301,8 +1300,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 }
             } else if (viewFlipper.getDisplayedChild() == PANEL_PIP && colorContainer.getVisibility() == View.VISIBLE) {
                 hideColorContainer();
-            } else if (viewFlipper.getDisplayedChild() != 7) {
-                showPanel(7);
+            } else if (viewFlipper.getDisplayedChild() != PANEL_HIDDEN) {
+                showPanel(PANEL_HIDDEN);
                 selectedButtonId = -1;
             } else if ((decorationManager == null || !decorationManager.closeTextPanel(activity))
                     && (stickerManager == null || !stickerManager.isIdle())
@@ -1508,19 +1507,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
             imageBounds = new RectF();
             originalBounds = new RectF();
-            activePointerId = -1;
+            activePointerId = MotionEvent.INVALID_POINTER_ID;
             previewBounds = new RectF();
             // Lowest overall scale pinch can reach.
             minScale = 0.15f;
-            // Paint flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, so scaled and rotated bitmaps
-            // are smoothed.
-            foregroundPaint = new Paint(3);
-            maskPaint = new Paint(3);
+            // Scaled and rotated bitmaps are smoothed.
+            foregroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+            maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             imagePoints = new float[2];
             clipRect = new RectF();
             outsideTouch = true;
             matrixValues = new float[9];
-            backgroundPaint = new Paint(3);
+            backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             centerPoints = new float[2];
             centerPoint = new PointF();
             transformedVertical = new Path();
@@ -1628,11 +1626,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         float getRotationDegrees(Matrix matrix) {
             float[] values = new float[9];
             matrix.getValues(values);
-            // Turns the angle of the first matrix row into whole degrees (57.2957... is 180/π),
+            // Turns the angle of the first matrix row into whole degrees,
             // giving a value in -180..180. For a rotation MSKEW_X holds -sin, so a matrix given
             // postRotate(30) reports -30. A uniform positive scale leaves the result unchanged,
             // while a flip changes it.
-            return (float) Math.round(Math.atan2((double) values[1], (double) values[0]) * 57.295779513082323d);
+            return Math.round(Math.toDegrees(Math.atan2(values[1], values[0])));
         }
 
         public void setEffectType(int i) {
@@ -1912,11 +1910,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             if (frameIndex != -1) {
                 this.clipRect.set(0.0f, 0.0f, (float) screenWidth, (float) screenHeight);
                 if (!(previousBitmap == null || previousBitmap.isRecycled())) {
-                    // The mask gets its own layer (31 is Canvas.ALL_SAVE_FLAG). previousBitmap is
+                    // The mask gets its own layer. previousBitmap is
                     // drawn first, then the photo with maskPaint (SRC_IN), so the photo survives
                     // only where the mask has pixels. The backgroundPaint alpha on the mask scales
                     // how much of the photo shows.
-                    int saved = canvas.saveLayer(this.clipRect, null, 31);
+                    int saved = canvas.saveLayer(this.clipRect, null, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(previousBitmap, previousMatrix, this.backgroundPaint);
                     if (!(sourceBitmap == null || sourceBitmap.isRecycled())) {
                         // The effect result replaces the source only when it exists, is not
@@ -1965,10 +1963,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 int pointerIndex;
                 float x;
                 float y;
-                // action & 255 is the masked action: 0 down, 1 up, 2 move, 3 cancel, 6 pointer up.
                 // Dragging is handled only while a frame is shown.
-                switch (action & 255) {
-                    case 0:
+                switch (action & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         x = event.getX();
 
                         y = event.getY();
@@ -1987,12 +1984,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         outsideTouch = false;
                         break;
 
-                    case 1:
-                        activePointerId = -1;
+                    case MotionEvent.ACTION_UP:
+                        activePointerId = MotionEvent.INVALID_POINTER_ID;
                         showGuides = false;
                         break;
 
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (!outsideTouch) {
                             pointerIndex = event.findPointerIndex(activePointerId);
                             x = event.getX(pointerIndex);
@@ -2009,22 +2006,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         }
                         break;
 
-                    case 3:
-                        activePointerId = -1;
+                    case MotionEvent.ACTION_CANCEL:
+                        activePointerId = MotionEvent.INVALID_POINTER_ID;
                         showGuides = false;
 
                         break;
 
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         // A second finger lifting ends the rotation gesture. The stored gesture
                         // angle restarts from 0 for the next one and the guides are hidden.
                         rotationAngle = 0.0f;
                         showGuides = false;
-                        // (action & 65280) >> 8 is the index of the pointer going up. If that
-                        // pointer was driving the drag, the drag switches to the other of the
-                        // first two pointers and takes its position as the new reference, so the
-                        // photo does not jump.
-                        int pointerIndex2 = (action & 65280) >> 8;
+                        // If the pointer going up was driving the drag, the drag switches to the
+                        // other of the first two pointers and takes its position as the new
+                        // reference, so the photo does not jump.
+                        int pointerIndex2 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         if (event.getPointerId(pointerIndex2) == activePointerId) {
                             pointerIndex = pointerIndex2 == 0 ? 1 : 0;
                             touchX = event.getX(pointerIndex);

@@ -107,8 +107,8 @@ public class CropFragment extends Fragment  {
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, 
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		cropViewContainer.addView(cropView,params);
 
 		// The array index equals the crop mode: button1 to button11 map to modes 0 to 10.
