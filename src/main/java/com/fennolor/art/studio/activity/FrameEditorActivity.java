@@ -224,12 +224,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         if (toolButtons == null) {
             toolButtons = new Button[6];
 
-            toolButtons[PANEL_OVERLAY] = (Button) findViewById(cas.galaxy.overlay.photo.app.R.id.button_frame_overlay);
-            toolButtons[PANEL_PIP] = (Button) findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip);
-            toolButtons[PANEL_LAYOUT] = (Button) findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip_layout);
-            toolButtons[PANEL_STICKER] = (Button) findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip_sticker);
-            toolButtons[PANEL_BLENDER] = (Button) findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip_blender);
-            toolButtons[PANEL_BLUR] = (Button) findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip_blur);
+            toolButtons[PANEL_OVERLAY] = findViewById(cas.galaxy.overlay.photo.app.R.id.button_frame_overlay);
+            toolButtons[PANEL_PIP] = findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip);
+            toolButtons[PANEL_LAYOUT] = findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip_layout);
+            toolButtons[PANEL_STICKER] = findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip_sticker);
+            toolButtons[PANEL_BLENDER] = findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip_blender);
+            toolButtons[PANEL_BLUR] = findViewById(cas.galaxy.overlay.photo.app.R.id.button_pip_blur);
         }
 
         if (currentTool >= 0) {
@@ -397,16 +397,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             screenHeight = display.getHeight();
         }
 
-        pipMainLayout = (RelativeLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.layout_pip_main);
+        pipMainLayout = findViewById(cas.galaxy.overlay.photo.app.R.id.layout_pip_main);
         statusBarHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
 
         editorView = new FrameEditorView(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         pipMainLayout.addView(editorView, params);
 
-        viewFlipper = (ViewFlipper) findViewById(cas.galaxy.overlay.photo.app.R.id.pip_view_flipper);
+        viewFlipper = findViewById(cas.galaxy.overlay.photo.app.R.id.pip_view_flipper);
 
         slideInLeft = AnimationUtils.loadAnimation(this, cas.galaxy.overlay.photo.app.R.anim.slide_in_left);
         slideOutLeft = AnimationUtils.loadAnimation(this, cas.galaxy.overlay.photo.app.R.anim.slide_out_left);
@@ -417,7 +417,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         initFilterFragment();
 
         if (PremiumHelper.isAdFree(this.context)) {
-            ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+            findViewById(cas.galaxy.overlay.photo.app.R.id.fml_frame_sponsored).setVisibility(View.GONE);
         } else {
             adView = new AdView(this);
 
@@ -431,12 +431,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
-        patternRecycler = (RecyclerView) findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_pattern);
+        patternRecycler = findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_pattern);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         // colorContainer is looked up before initPatternList because PatternAdapter receives it.
-        colorContainer = (LinearLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.color_container);
+        colorContainer = findViewById(cas.galaxy.overlay.photo.app.R.id.color_container);
 
         patternRecycler.setLayoutManager(layoutManager);
 
@@ -445,19 +445,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         patternRecycler.setAdapter(patternAdapter.adapter);
         patternRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        colorRecycler = (RecyclerView) findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_color);
+        colorRecycler = findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_color);
         LinearLayoutManager layoutColorManager = new LinearLayoutManager(context);
         layoutColorManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(layoutColorManager);
 
-        stickerContainer = (FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.sticker_view_container);
+        stickerContainer = findViewById(cas.galaxy.overlay.photo.app.R.id.sticker_view_container);
         stickerContainer.bringToFront();
-        stickerContainer.setOnHierarchyChangeListener(new FrameEditorActivity.StickerHierarchyListener());
+        stickerContainer.setOnHierarchyChangeListener(new StickerHierarchyListener());
 
         LinearLayoutManager layoutOverlay = null;
 
         if (OverlayCatalog.overlayFrames != null && OverlayCatalog.overlayFrames.size() > 0) {
-            Button btnOverlay = (Button) findViewById(cas.galaxy.overlay.photo.app.R.id.button_frame_overlay);
+            Button btnOverlay = findViewById(cas.galaxy.overlay.photo.app.R.id.button_frame_overlay);
             btnOverlay.setVisibility(View.VISIBLE);
 
             overlayAdapter = new OverlayAdapter(OverlayCatalog.overlayFrames, this, cas.galaxy.overlay.photo.app.R.layout.item_overlay_pattern);
@@ -478,12 +478,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
             layoutOverlay = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-            RecyclerView rcvOverlayFrames = (RecyclerView) findViewById(cas.galaxy.overlay.photo.app.R.id.rcv_frame_overlay_list);
+            RecyclerView rcvOverlayFrames = findViewById(cas.galaxy.overlay.photo.app.R.id.rcv_frame_overlay_list);
             rcvOverlayFrames.setLayoutManager(layoutOverlay);
             rcvOverlayFrames.setAdapter(overlayAdapter);
         }
 
-        SeekBar sbOverlay = (SeekBar) findViewById(cas.galaxy.overlay.photo.app.R.id.skb_frame_overlay_transparent);
+        SeekBar sbOverlay = findViewById(cas.galaxy.overlay.photo.app.R.id.skb_frame_overlay_transparent);
         sbOverlay.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sbOverlay.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
@@ -502,20 +502,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // Opacity is applied once, when the finger lifts, not on every progress change.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progress = seekBar.getProgress();
-                filterFragment.setOpacity(progress);
+                filterFragment.setOpacity(seekBar.getProgress());
             }
         });
 
-        FrameLayout fmlStickerShopCon = (FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.fml_sticker_shop_container);
-        android.view.ViewGroup.LayoutParams stickerShopParam = fmlStickerShopCon.getLayoutParams();
+        FrameLayout fmlStickerShopCon = findViewById(cas.galaxy.overlay.photo.app.R.id.fml_sticker_shop_container);
+        ViewGroup.LayoutParams stickerShopParam = fmlStickerShopCon.getLayoutParams();
         float height = getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.sticker_gllery_grid_item_image_size);
         int navHeight = AppUtils.getBottomInset(this);
         float barHeight = getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.height_header_sticker_frame);
         // Room for two and a half rows of sticker items plus the header bar and bottom inset.
         // Example: item 100 px, bar 48 px and inset 0 give 50 + 200 + 48 = 298 px.
         stickerShopParam.height = (int) (height / 2.0f + 2.0f * height + barHeight + navHeight);
-        stickerShopParam.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+        stickerShopParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         fmlStickerShopCon.setLayoutParams(stickerShopParam);
 
         // Each bringToFront puts a view above those raised before it, so this order sets the
@@ -525,7 +524,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         View rltDecoLine = findViewById(cas.galaxy.overlay.photo.app.R.id.rlt_pip_decoration_line);
         rltDecoLine.bringToFront();
 
-        final HorizontalScrollView footer = (HorizontalScrollView) findViewById(cas.galaxy.overlay.photo.app.R.id.pip_footer);
+        final HorizontalScrollView footer = findViewById(cas.galaxy.overlay.photo.app.R.id.pip_footer);
 
         // The listener removes itself, so footerHeight is taken once, from the first layout.
         footer.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -565,7 +564,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 stickerManager.restore(activity, stickerContainer);
         }
 
-        SeekBar foregroundSeek = (SeekBar) findViewById(cas.galaxy.overlay.photo.app.R.id.skb_pip_foreground);
+        SeekBar foregroundSeek = findViewById(cas.galaxy.overlay.photo.app.R.id.skb_pip_foreground);
         foregroundSeek.setOnSeekBarChangeListener(seekListener);
         foregroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                 PorterDuff.Mode.SRC_IN);
@@ -574,7 +573,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     PorterDuff.Mode.SRC_IN);
         }
 
-        SeekBar backgroundSeek = (SeekBar) findViewById(cas.galaxy.overlay.photo.app.R.id.skb_pip_background);
+        SeekBar backgroundSeek = findViewById(cas.galaxy.overlay.photo.app.R.id.skb_pip_background);
         backgroundSeek.setOnSeekBarChangeListener(seekListener);
         backgroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                 PorterDuff.Mode.SRC_IN);
@@ -583,7 +582,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     PorterDuff.Mode.SRC_IN);
         }
 
-        SeekBar blurSeek = (SeekBar) findViewById(cas.galaxy.overlay.photo.app.R.id.pip_blur_seek_bar);
+        SeekBar blurSeek = findViewById(cas.galaxy.overlay.photo.app.R.id.pip_blur_seek_bar);
         blurSeek.setOnSeekBarChangeListener(seekListener);
         blurSeek.getProgressDrawable()
                 .setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
@@ -591,7 +590,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             blurSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         }
 
-        blurText = (TextView) findViewById(cas.galaxy.overlay.photo.app.R.id.pip_blur_text_view);
+        blurText = findViewById(cas.galaxy.overlay.photo.app.R.id.pip_blur_text_view);
 
         effectSettings = new EffectSettings();
 
@@ -649,7 +648,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 hideColorContainer();
         }
 
-        final LinearLayout innerFooter = (LinearLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.square_footer_inner_container);
+        final LinearLayout innerFooter = findViewById(cas.galaxy.overlay.photo.app.R.id.square_footer_inner_container);
         // getMeasuredWidth is 0 before layout, so this runs delayed. It scrolls by the width of
         // the first footer item, and the later run returns to the start.
         footer.postDelayed(new Runnable() {
@@ -740,15 +739,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     void initPatternList() {
         if (colorRecycler == null) {
-            colorRecycler = (RecyclerView) findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_color);
+            colorRecycler = findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_color);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             colorRecycler.setLayoutManager(linearLayoutManager);
         }
         int defaultColor = getResources().getColor(cas.galaxy.overlay.photo.app.R.color.white_fa);
         int selectedColor = getResources().getColor(cas.galaxy.overlay.photo.app.R.color.red_main);
-        patternContainer = (LinearLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.pattern_container);
-        patternAdapter = new PatternAdapter(this, new FrameEditorActivity.PatternSelectListener(), patternContainer, colorContainer, colorRecycler, defaultColor, selectedColor);
+        patternContainer = findViewById(cas.galaxy.overlay.photo.app.R.id.pattern_container);
+        patternAdapter = new PatternAdapter(this, new PatternSelectListener(), patternContainer, colorContainer, colorRecycler, defaultColor, selectedColor);
         patternAdapter.setColors(this, defaultColor, selectedColor);
     }
 
@@ -758,7 +757,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     private void hideColorContainer() {
         if (colorContainer == null) {
-            colorContainer = (LinearLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.color_container);
+            colorContainer = findViewById(cas.galaxy.overlay.photo.app.R.id.color_container);
         }
         colorContainer.setVisibility(View.INVISIBLE);
         patternContainer.setVisibility(View.VISIBLE);
@@ -820,24 +819,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     public void saveImage(int saveAction) {
-        SaveImageTask saveImageTask = new FrameEditorActivity.SaveImageTask();
-        saveImageTask.execute(saveAction);
+        new SaveImageTask().execute(saveAction);
     }
 
     public void showPermissionDialog(permissions.dispatcher.PermissionRequest request) {
-        final permissions.dispatcher.PermissionRequest permissionRequest = request;
-
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setPositiveButton(cas.galaxy.overlay.photo.app.R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        permissionRequest.proceed();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(cas.galaxy.overlay.photo.app.R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        permissionRequest.cancel();
+                        request.cancel();
                     }
 
                 })
@@ -991,7 +987,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     };
 
     void showCropFragment() {
-        ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.crop_fragment_container)).bringToFront();
+        findViewById(cas.galaxy.overlay.photo.app.R.id.crop_fragment_container).bringToFront();
         cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
@@ -1026,7 +1022,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             editorView.cropTo(x, y, width, height);
             // Drops the fragment's reference to the bitmap it cropped from, which cropTo may have
             // recycled.
-            cropFragment.setBitmap((Bitmap) null);
+            cropFragment.setBitmap(null);
             getSupportFragmentManager().beginTransaction().remove(cropFragment).commit();
         }
     };
@@ -1116,9 +1112,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         int action = 0;
         String savedPath = null;
 
-        SaveImageTask() {
-        }
-
         @Override
         protected Object doInBackground(Object... params) {
             if (params != null) {
@@ -1163,7 +1156,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 finish();
             } else if (this.action == instagramAction) {
                 try {
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("image/*");
 
                     // From API 24 the receiving app needs read permission on the content URI.
@@ -1173,7 +1166,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(FrameEditorActivity.this,
                             new File(this.savedPath), false));
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(cas.galaxy.overlay.photo.app.R.string.hashtag_twitter) + " ");
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(cas.galaxy.overlay.photo.app.R.string.hashtag_twitter) + " ");
                     sharingIntent.setPackage("com.instagram.android");
 
                     startActivity(sharingIntent);
@@ -1193,9 +1186,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     class FinishClickListener implements DialogInterface.OnClickListener {
-        FinishClickListener() {
-        }
-
         @Override
         public void onClick(DialogInterface dialog, int which) {
             finish();
@@ -1203,9 +1193,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     class CancelClickListener implements DialogInterface.OnClickListener {
-        CancelClickListener() {
-        }
-
         @Override
         public void onClick(DialogInterface dialog, int which) {
         }
@@ -1249,7 +1236,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             stickerManager = new StickerManager();
 
         if (stickerContainer == null) {
-            stickerContainer = (FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.sticker_view_container);
+            stickerContainer = findViewById(cas.galaxy.overlay.photo.app.R.id.sticker_view_container);
             stickerContainer.bringToFront();
         }
 
@@ -1323,7 +1310,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     }
                 })
                 .setNegativeButton(getString(cas.galaxy.overlay.photo.app.R.string.negative_dialog_button), new CancelClickListener())
-                .setNeutralButton(getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_save_no), new FrameEditorActivity.FinishClickListener());
+                .setNeutralButton(getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_save_no), new FinishClickListener());
         dialog = builder.create();
         dialog.show();
     }
@@ -1336,7 +1323,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         @Override
         public void onChildViewAdded(View parent, View child)
         {
-            ((DecorView) child).setOnDecorateViewTouchUp(new FrameEditorActivity.StickerHierarchyListener.DecorateTouchUpListener());
+            ((DecorView) child).setOnDecorateViewTouchUp(new DecorateTouchUpListener());
         }
 
         @Override
@@ -1586,14 +1573,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             // targetWidth, updateBounds and fitToScreen read screenWidth and screenHeight, so the
             // activity must measure the screen before creating this view.
-            targetWidth = (float) screenWidth;
+            targetWidth = screenWidth;
             updateBounds();
             fitToScreen();
 
             scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
-            imageWidth = (float) sourceBitmap.getWidth();
-            imageHeight = (float) sourceBitmap.getHeight();
+            imageWidth = sourceBitmap.getWidth();
+            imageHeight = sourceBitmap.getHeight();
 
             rotationDetector = new RotationGestureDetector(rotateListener);
 
@@ -1719,9 +1706,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 centerPoint = new PointF();
             if (centerPoints == null)
                 centerPoints = new float[2];
-            float cy = imageHeight / 2.0f;
             centerPoints[0] = imageWidth / 2.0f;
-            centerPoints[1] = cy;
+            centerPoints[1] = imageHeight / 2.0f;
             frameMatrix.mapPoints(centerPoints);
             centerPoint.set(centerPoints[0], centerPoints[1]);
             return centerPoint;
@@ -1737,7 +1723,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             if (action == 0) {
                 fitToScreen();
             } else if (action == 1) {
-                fitMatrix(frameMatrix, (float) previousBitmap.getWidth(), (float) previousBitmap.getHeight());
+                fitMatrix(frameMatrix, previousBitmap.getWidth(), previousBitmap.getHeight());
             } else if (action == 3) {
                 rotationDegrees -= 90;
                 frameMatrix.postRotate(-90.0f, centerPoint.x, centerPoint.y);
@@ -1750,15 +1736,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 frameMatrix.postScale(1.0f, -1.0f, centerPoint.x, centerPoint.y);
             }
 
-            applyMatrixToStickers(FrameEditorActivity.this.buildTransform());
+            applyMatrixToStickers(buildTransform());
             postInvalidate();
         }
 
         void updateBounds() {
-            viewWidth = (float) screenWidth;
+            viewWidth = screenWidth;
             // The drawing area is the full screen width and the screen height less
             // bottomBarHeight.
-            viewHeight = (float) screenHeight - bottomBarHeight;
+            viewHeight = screenHeight - bottomBarHeight;
             resetGuideLines();
         }
 
@@ -1769,8 +1755,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
          * method must have run before this is used.
          */
         public boolean isLargeBitmap(Bitmap bitmap) {
-            float width = targetWidth / ((float) bitmap.getWidth());
-            return availableHeight >= ((float) bitmap.getHeight()) * width;
+            float width = targetWidth / bitmap.getWidth();
+            return availableHeight >= bitmap.getHeight() * width;
         }
 
         public void fitToScreen() {
@@ -1778,20 +1764,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 updateBounds();
 
                 rotationDegrees = 0;
-                targetWidth = (float) screenWidth;
+                targetWidth = screenWidth;
 
                 float maskWidth;
                 float maskHeight;
                 if (previousBitmap == null) {
-                    maskWidth = (float) sourceBitmap.getWidth();
-                    maskHeight = (float) sourceBitmap.getHeight();
+                    maskWidth = sourceBitmap.getWidth();
+                    maskHeight = sourceBitmap.getHeight();
                 } else {
-                    maskWidth = (float) previousBitmap.getWidth();
-                    maskHeight = (float) previousBitmap.getHeight();
+                    maskWidth = previousBitmap.getWidth();
+                    maskHeight = previousBitmap.getHeight();
                 }
 
-                float sourceWidth = (float) sourceBitmap.getWidth();
-                float sourceHeight = (float) sourceBitmap.getHeight();
+                float sourceWidth = sourceBitmap.getWidth();
+                float sourceHeight = sourceBitmap.getHeight();
 
                 // Cover scale that fits the source into the mask: the larger ratio makes the
                 // source at least as large as the mask on both sides. Example: mask 1000x1000 and
@@ -1799,13 +1785,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 float maskScale = Math.max(maskWidth / sourceWidth, maskHeight / sourceHeight);
                 float padding = footerHeight == 0
                         ? getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.header_height)
-                        : (float) footerHeight;
+                        : footerHeight;
                 // Height left for the image: screen height minus the bitmap padding, the status
                 // bar, the header and the footer. Until the footer's first layout has recorded
                 // footerHeight, the header height stands in for it.
-                availableHeight = (((((float) screenHeight) - getResources().getDimension(
-                        cas.galaxy.overlay.photo.app.R.dimen.frame_editor_padding_bitmap)) - statusBarHeight)
-                        - getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.header_height)) - padding;
+                availableHeight = screenHeight - getResources().getDimension(
+                        cas.galaxy.overlay.photo.app.R.dimen.frame_editor_padding_bitmap) - statusBarHeight
+                        - getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.header_height) - padding;
 
                 boolean isLargeBitmap;
                 int contentWidth;
@@ -1828,14 +1814,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 if (isLargeBitmap) {
                     scale = targetWidth / contentWidth;
                     // updateBounds has just set viewWidth to screenWidth, so this offset is 0.
-                    this.offsetX = (float) ((int) ((((float) screenWidth) - viewWidth) / 2.0f));
+                    this.offsetX = (int) ((screenWidth - viewWidth) / 2.0f);
                 } else {
                     scale = availableHeight / contentHeight;
-                    this.offsetX = (((float) screenWidth) / 2.0f) - ((contentWidth * scale) / 2.0f);
+                    this.offsetX = screenWidth / 2.0f - contentWidth * scale / 2.0f;
                 }
 
                 // Centres the content vertically around (screenHeight + statusBarHeight) / 2.
-                offsetY = ((((float) screenHeight) + statusBarHeight) / 2.0f) - ((contentHeight * scale) / 2.0f);
+                offsetY = (screenHeight + statusBarHeight) / 2.0f - contentHeight * scale / 2.0f;
 
                 // frameIndex -1 means no frame: the source is fitted straight to the screen by the
                 // same rules. With a frame, the source is first cover-scaled to the mask and then
@@ -1849,13 +1835,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
                     if (isLargeBitmap(sourceBitmap)) {
                         fitScale = targetWidth / sourceBitmap.getWidth();
-                        fitTranslateX = (float) ((int) ((((float) screenWidth) - viewWidth) / 2.0f));
+                        fitTranslateX = (int) ((screenWidth - viewWidth) / 2.0f);
                     } else {
                         fitScale = availableHeight / sourceBitmap.getHeight();
-                        fitTranslateX = (((float) screenWidth) / 2.0f) - ((sourceBitmap.getWidth() * fitScale) / 2.0f);
+                        fitTranslateX = screenWidth / 2.0f - sourceBitmap.getWidth() * fitScale / 2.0f;
                     }
 
-                    fitTranslateY = ((((float) screenHeight) + statusBarHeight) / 2.0f) - ((sourceBitmap.getHeight() * fitScale) / 2.0f);
+                    fitTranslateY = (screenHeight + statusBarHeight) / 2.0f - sourceBitmap.getHeight() * fitScale / 2.0f;
 
                     frameMatrix.postScale(fitScale, fitScale);
                     frameMatrix.postTranslate(fitTranslateX, fitTranslateY);
@@ -1885,18 +1871,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     frameMatrix.postScale(this.scale, this.scale);
                 }
 
-                float tx = this.offsetX;
-                float ty = this.offsetY;
-
-                previousMatrix.postTranslate(tx, ty);
+                previousMatrix.postTranslate(this.offsetX, this.offsetY);
                 if (frameIndex != -1) {
-                    frameMatrix.postTranslate(insetX * this.scale + tx, insetY * this.scale + ty);
-                    this.previewBounds.set(0.0f, 0.0f, (float) previousBitmap.getWidth(), (float) previousBitmap.getHeight());
+                    frameMatrix.postTranslate(insetX * this.scale + this.offsetX, insetY * this.scale + this.offsetY);
+                    this.previewBounds.set(0.0f, 0.0f, previousBitmap.getWidth(), previousBitmap.getHeight());
                     previousMatrix.mapRect(this.previewBounds);
                 }
 
                 // Stickers and text are moved to follow the new image placement.
-                FrameEditorActivity.this.applyMatrixToStickers(FrameEditorActivity.this.buildTransform());
+                applyMatrixToStickers(buildTransform());
                 frameMatrix.getValues(this.matrixValues);
             }
         }
@@ -1908,7 +1891,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         private void drawContent(Canvas canvas) {
             if (frameIndex != -1) {
-                this.clipRect.set(0.0f, 0.0f, (float) screenWidth, (float) screenHeight);
+                this.clipRect.set(0.0f, 0.0f, screenWidth, screenHeight);
                 if (!(previousBitmap == null || previousBitmap.isRecycled())) {
                     // The mask gets its own layer. previousBitmap is
                     // drawn first, then the photo with maskPaint (SRC_IN), so the photo survives
@@ -1954,8 +1937,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            boolean changed = false;
-
             this.scaleDetector.onTouchEvent(event);
             rotationDetector.onTouchEvent(event);
             int action = event.getAction();
@@ -2002,7 +1983,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                             touchY = y;
                             invalidate();
                         } else {
-                            return changed;
+                            return false;
                         }
                         break;
 
@@ -2069,26 +2050,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 float width;
                 float[] centerPoints;
                 if (detector.isInProgress()) {
-                    centerPoints = FrameEditorView.this.getImagePoints();
+                    centerPoints = getImagePoints();
                     // Each event's factor is clamped to 0.1..5 and applied around the mask centre
                     // on screen, not around the finger focus.
                     width = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
                     frameMatrix.postScale(width, width, centerPoints[0], centerPoints[1]);
                 } else {
-                    centerPoints = FrameEditorView.this.getImagePoints();
+                    centerPoints = getImagePoints();
                     width = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
                     frameMatrix.postScale(width, width, centerPoints[0], centerPoints[1]);
                 }
 
-                frameMatrix.getValues(FrameEditorView.this.matrixValues);
+                frameMatrix.getValues(matrixValues);
                 // scale of the matrix, independent of rotation and flipping
-                float currentScale = (float) Math.hypot(FrameEditorView.this.matrixValues[Matrix.MSCALE_X],
-                        FrameEditorView.this.matrixValues[Matrix.MSKEW_Y]);
+                float currentScale = (float) Math.hypot(matrixValues[Matrix.MSCALE_X],
+                        matrixValues[Matrix.MSKEW_Y]);
                 // Keeps the overall scale at or above minScale (0.15). Example: a scale of 0.1
                 // gets a further factor of 1.5 around the same point.
-                if (currentScale < FrameEditorView.this.minScale) {
-                    frameMatrix.postScale(FrameEditorView.this.minScale / currentScale,
-                            FrameEditorView.this.minScale / currentScale, centerPoints[0], centerPoints[1]);
+                if (currentScale < minScale) {
+                    frameMatrix.postScale(minScale / currentScale,
+                            minScale / currentScale, centerPoints[0], centerPoints[1]);
                 }
 
                 updateTransform();
@@ -2099,24 +2080,24 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         private String renderToFile() {
 
-            int maxDecode = AppUtils.getScaledSize(context, (float) this.outputSize);
+            int maxDecode = AppUtils.getScaledSize(context, this.outputSize);
             float previousBitmapX;
             float previousBitmapY;
             float ratio;
             Bitmap bitmap;
             Canvas canvas;
             if (frameIndex == -1) {
-                float bitmapWidth = (float) sourceBitmap.getWidth();
-                float bitmapHeight = (float) sourceBitmap.getHeight();
+                float bitmapWidth = sourceBitmap.getWidth();
+                float bitmapHeight = sourceBitmap.getHeight();
                 float previewScale;
                 if (isLargeBitmap(sourceBitmap)) {
                     previewScale = this.targetWidth / sourceBitmap.getWidth();
-                    previousBitmapX = (float) ((int) ((((float) screenWidth) - this.viewWidth) / 2.0f));
+                    previousBitmapX = (int) ((screenWidth - this.viewWidth) / 2.0f);
                 } else {
                     previewScale = this.availableHeight / sourceBitmap.getHeight();
-                    previousBitmapX = (((float) screenWidth) / 2.0f) - ((sourceBitmap.getWidth() * previewScale) / 2.0f);
+                    previousBitmapX = screenWidth / 2.0f - sourceBitmap.getWidth() * previewScale / 2.0f;
                 }
-                previousBitmapY = ((((float) screenHeight) + statusBarHeight) / 2.0f) - ((sourceBitmap.getHeight() * previewScale) / 2.0f);
+                previousBitmapY = (screenHeight + statusBarHeight) / 2.0f - sourceBitmap.getHeight() * previewScale / 2.0f;
                 int bitmapWidth2 = (int) (bitmapWidth * previewScale);
                 int bitmapHeight2 = (int) (previewScale * bitmapHeight);
                 // Output resolution: ratio maps the longer side of the image as shown on screen to
@@ -2124,8 +2105,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // ratio of about 0.948 and a 1024x1280 bitmap. If a side rounds to 0, the
                 // on-screen size is used for it.
                 ratio = ((float) maxDecode) / Math.max(bitmapHeight2, bitmapWidth2);
-                int scaledWidth = (int) (((float) bitmapWidth2) * ratio);
-                int scaledHeight = (int) (((float) bitmapHeight2) * ratio);
+                int scaledWidth = (int) (bitmapWidth2 * ratio);
+                int scaledHeight = (int) (bitmapHeight2 * ratio);
                 if (scaledWidth <= 0) {
                     scaledWidth = bitmapWidth2;
                 }
@@ -2147,8 +2128,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // follows frameBitmap.
                 previousBitmapX = this.offsetX;
                 previousBitmapY = this.offsetY;
-                float bitmapWidth = (float) frameBitmap.getWidth();
-                float bitmapHeight = (float) frameBitmap.getHeight();
+                float bitmapWidth = frameBitmap.getWidth();
+                float bitmapHeight = frameBitmap.getHeight();
 
                 int bitmapWidth2;
                 int bitmapHeight2;
@@ -2161,8 +2142,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 bitmapWidth2 = (int) (bitmapWidth * previousScale);
                 bitmapHeight2 = (int) (previousScale * bitmapHeight);
                 ratio = ((float) maxDecode) / Math.max(bitmapHeight2, bitmapWidth2);
-                int scaledWidth = (int) (((float) bitmapWidth2) * ratio);
-                int scaledHeight = (int) (((float) bitmapHeight2) * ratio);
+                int scaledWidth = (int) (bitmapWidth2 * ratio);
+                int scaledHeight = (int) (bitmapHeight2 * ratio);
                 if (scaledWidth <= 0) {
                     scaledWidth = bitmapWidth2;
                 }

@@ -45,7 +45,7 @@ public class ShopActivity extends Activity {
         for (ShopConfig.Pack pack : packs) {
             names.add(pack.name);
         }
-        ListView list = (ListView) findViewById(cas.galaxy.overlay.photo.app.R.id.shop_list);
+        ListView list = findViewById(cas.galaxy.overlay.photo.app.R.id.shop_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

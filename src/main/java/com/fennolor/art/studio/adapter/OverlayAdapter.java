@@ -126,7 +126,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Holder> 
 
         Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_overlay_item);
+            image = itemView.findViewById(R.id.image_overlay_item);
         }
     }
 }

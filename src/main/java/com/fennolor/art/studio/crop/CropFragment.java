@@ -54,8 +54,8 @@ public class CropFragment extends Fragment  {
 		View v = inflater.inflate(
 				R.layout.fragment_crop, container, false);
 
-        final HorizontalScrollView scrollView=(HorizontalScrollView)v.findViewById(R.id.horizontalScrollView);
-        final LinearLayout footer=(LinearLayout) v.findViewById(R.id.ll_fragment_crop_footer);
+        final HorizontalScrollView scrollView=v.findViewById(R.id.horizontalScrollView);
+        final LinearLayout footer=v.findViewById(R.id.ll_fragment_crop_footer);
         // The delays let layout finish before the first child's measured width is read; before
         // layout it would be 0. The bar shifts right by that width, then returns fully left a
         // second later.
@@ -102,7 +102,7 @@ public class CropFragment extends Fragment  {
 		cropView = new CropView(context, imagePath, getResources()
 				.getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, bitmap, 1);
 
-		RelativeLayout cropViewContainer=(RelativeLayout)getView()
+		RelativeLayout cropViewContainer=getView()
 				.findViewById(R.id.crop_view_container);
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, 
@@ -114,35 +114,35 @@ public class CropFragment extends Fragment  {
 		// The array index equals the crop mode: button1 to button11 map to modes 0 to 10.
 		// highlightMode indexes this array, so the order must match setMode.
 		modeButtons = new Button[11];
-		modeButtons[0] = (Button) getView()
+		modeButtons[0] = getView()
 				.findViewById(R.id.button1);
-		modeButtons[1] = (Button) getView()
+		modeButtons[1] = getView()
 				.findViewById(R.id.button2);
-		modeButtons[2] = (Button) getView()
+		modeButtons[2] = getView()
 				.findViewById(R.id.button3);
-		modeButtons[3] = (Button) getView()
+		modeButtons[3] = getView()
 				.findViewById(R.id.button4);
-		modeButtons[4] = (Button) getView()
+		modeButtons[4] = getView()
 				.findViewById(R.id.button5);
-		modeButtons[5] = (Button) getView()
+		modeButtons[5] = getView()
 				.findViewById(R.id.button6);
-		modeButtons[6] = (Button) getView()
+		modeButtons[6] = getView()
 				.findViewById(R.id.button7);
-		modeButtons[7] = (Button) getView()
+		modeButtons[7] = getView()
 				.findViewById(R.id.button8);
-		modeButtons[8] = (Button) getView()
+		modeButtons[8] = getView()
 				.findViewById(R.id.button9);
-		modeButtons[9] = (Button) getView()
+		modeButtons[9] = getView()
 				.findViewById(R.id.button10);
-		modeButtons[10] = (Button) getView()
+		modeButtons[10] = getView()
 				.findViewById(R.id.button11);
 		
 		for (Button button : modeButtons) {
 			button.setOnClickListener(clickListener);
 		}
 		
-		((Button) getView()
-				.findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+		getView()
+				.findViewById(R.id.button_ok).setOnClickListener(clickListener);
 		getView()
 				.findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
 		getView()

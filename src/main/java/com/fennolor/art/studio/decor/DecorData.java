@@ -23,7 +23,7 @@ public class DecorData {
      * The data that save wrote into state.
      */
     protected DecorData(Bundle state) {
-        matrix.set((DecorMatrix) state.getParcelable(MATRIX));
+        matrix.set(state.getParcelable(MATRIX));
         previous = state.getParcelable(PREVIOUS);
     }
 

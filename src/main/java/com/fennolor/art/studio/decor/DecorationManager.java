@@ -44,9 +44,9 @@ public class DecorationManager {
 
     public void addText(final FragmentActivity activity, final FrameLayout container, int textContainerId) {
         closeTextPanel(activity);
-        ViewGroup textContainer = (ViewGroup) activity.findViewById(textContainerId);
+        ViewGroup textContainer = activity.findViewById(textContainerId);
         textPanel = activity.getLayoutInflater().inflate(R.layout.decor_text_panel, textContainer, false);
-        final EditText input = (EditText) textPanel.findViewById(R.id.decor_text_input);
+        final EditText input = textPanel.findViewById(R.id.decor_text_input);
         textPanel.findViewById(R.id.decor_text_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,10 +40,10 @@ public class EffectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_effect, container, false);
-        preview = (ImageView) v.findViewById(R.id.effect_preview);
-        brightnessBar = (SeekBar) v.findViewById(R.id.effect_brightness_bar);
-        contrastBar = (SeekBar) v.findViewById(R.id.effect_contrast_bar);
-        saturationBar = (SeekBar) v.findViewById(R.id.effect_saturation_bar);
+        preview = v.findViewById(R.id.effect_preview);
+        brightnessBar = v.findViewById(R.id.effect_brightness_bar);
+        contrastBar = v.findViewById(R.id.effect_contrast_bar);
+        saturationBar = v.findViewById(R.id.effect_saturation_bar);
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

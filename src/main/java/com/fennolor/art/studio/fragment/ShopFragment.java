@@ -57,8 +57,8 @@ public class ShopFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sticker_shop, container, false);
-        tabs = (LinearLayout) view.findViewById(R.id.sticker_shop_tabs);
-        grid = (GridView) view.findViewById(R.id.sticker_shop_grid);
+        tabs = view.findViewById(R.id.sticker_shop_tabs);
+        grid = view.findViewById(R.id.sticker_shop_grid);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View item, int position, long id) {

@@ -86,8 +86,7 @@ public class BitmapLoadTask extends BackgroundTask<Long, Void, Bitmap> {
         if (imageView != null) {
             final Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                final AsyncDrawable downloadedDrawable = (AsyncDrawable) drawable;
-                return downloadedDrawable.getTask();
+                return ((AsyncDrawable) drawable).getTask();
             }
         }
         return null;

@@ -253,8 +253,8 @@ public class PatternAdapter {
 
         ItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_overlay_item);
-            name = (TextView) itemView.findViewById(R.id.text_overlay_item);
+            image = itemView.findViewById(R.id.image_overlay_item);
+            name = itemView.findViewById(R.id.text_overlay_item);
         }
     }
 }
