@@ -133,7 +133,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     int shareAction = 3;
     Bitmap sourceBitmap;
     Bitmap frameBitmap;
-    Bitmap previousBitmap;
+    Bitmap maskBitmap;
     Bitmap effectBitmap;
     Bitmap removeBitmap;
     Bitmap scaleBitmap;
@@ -141,7 +141,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     Context context = this;
     Matrix frameMatrix;
     Matrix frameDrawMatrix;
-    Matrix previousMatrix;
+    Matrix maskMatrix;
     Matrix transform = new Matrix();
     Matrix extraTransform = new Matrix();
     DecorationManager decorationManager;
@@ -165,7 +165,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     int screenWidth = 0;
     int screenHeight = 0;
     private TextView blurText;
-    private float statusBarHeight;
+    private float bannerHeight;
     private int selectedButtonId;
     private int pendingFrame = -1;
     private LinearLayout colorContainer;
@@ -398,7 +398,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         pipMainLayout = findViewById(cas.galaxy.overlay.photo.app.R.id.layout_pip_main);
-        statusBarHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
+        bannerHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
 
         editorView = new FrameEditorView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -490,7 +490,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
         sbOverlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -508,12 +508,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         FrameLayout fmlStickerShopCon = findViewById(cas.galaxy.overlay.photo.app.R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams stickerShopParam = fmlStickerShopCon.getLayoutParams();
-        float height = getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.sticker_gllery_grid_item_image_size);
+        float itemSize = getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.sticker_gllery_grid_item_image_size);
         int navHeight = AppUtils.getBottomInset(this);
         float barHeight = getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.height_header_sticker_frame);
         // Room for two and a half rows of sticker items plus the header bar and bottom inset.
         // Example: item 100 px, bar 48 px and inset 0 give 50 + 200 + 48 = 298 px.
-        stickerShopParam.height = (int) (height / 2.0f + 2.0f * height + barHeight + navHeight);
+        stickerShopParam.height = (int) (itemSize / 2.0f + 2.0f * itemSize + barHeight + navHeight);
         stickerShopParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         fmlStickerShopCon.setLayoutParams(stickerShopParam);
 
@@ -630,8 +630,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     // The index from the extras is used only when it lies inside the catalog.
                     if (overlayIndex >= 0 && OverlayCatalog.overlayFrames != null
                             && OverlayCatalog.overlayFrames.size() > overlayIndex) {
-                        OverlayItem stickerItem = OverlayCatalog.overlayFrames.get(overlayIndex);
-                        filterFragment.setOverlay(true, stickerItem.resId);
+                        OverlayItem overlayItem = OverlayCatalog.overlayFrames.get(overlayIndex);
+                        filterFragment.setOverlay(true, overlayItem.resId);
                         filterFragment.applyFilter();
                         overlayAdapter.setSelectedPosition(overlayIndex);
 
@@ -795,9 +795,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     @Override
     public void onDestroy() {
-        if (previousBitmap != null)
-            previousBitmap.recycle();
-        previousBitmap = null;
+        if (maskBitmap != null)
+            maskBitmap.recycle();
+        maskBitmap = null;
 
         if (frameBitmap != null)
             frameBitmap.recycle();
@@ -818,8 +818,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         super.onDestroy();
     }
 
-    public void saveImage(int saveAction) {
-        new SaveImageTask().execute(saveAction);
+    public void saveImage(int action) {
+        new SaveImageTask().execute(action);
     }
 
     public void showPermissionDialog(permissions.dispatcher.PermissionRequest request) {
@@ -850,7 +850,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Pressing the button of the open panel closes it. Only panel buttons (canBreak false) are
+     * Pressing the button of the open panel closes it. Only panel buttons (oneShot false) are
      * stored in selectedButtonId; one-shot actions leave it or clear it. Views matched by no
      * branch go to the effect fragment's handler.
      */
@@ -862,13 +862,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             return;
         }
 
-        boolean canBreak = true;
+        boolean oneShot = true;
         if (id == cas.galaxy.overlay.photo.app.R.id.button_frame_overlay) {
             showPanel(PANEL_OVERLAY);
-            canBreak = false;
+            oneShot = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_sticker) {
             showPanel(PANEL_STICKER);
-            canBreak = false;
+            oneShot = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_text) {
             showPanel(PANEL_HIDDEN);
             if (decorationManager != null) {
@@ -881,7 +881,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             selectedButtonId = -1;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip) {
             showPanel(PANEL_PIP);
-            canBreak = false;
+            oneShot = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_save_pip_image) {
             ActivityHelper.startSave(this, shareAction);
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_cancel_pip_image) {
@@ -889,7 +889,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             return;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_layout) {
             showPanel(PANEL_LAYOUT);
-            canBreak = false;
+            oneShot = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_straighten_rotate_left) {
             editorView.applyEditAction(3);
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_straighten_rotate_right) {
@@ -906,10 +906,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             selectedButtonId = -1;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_blur) {
             showPanel(PANEL_BLUR);
-            canBreak = false;
+            oneShot = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_pip_blender) {
             showPanel(PANEL_BLENDER);
-            canBreak = false;
+            oneShot = false;
         } else if (id == cas.galaxy.overlay.photo.app.R.id.button_collage_pattern_download) {
             if (AppUtils.isOnline(this) && ShopConfig.instance != null && ShopConfig.instance.getPatternList() != null) {
                 Intent download = new Intent(this, ShopActivity.class);
@@ -932,7 +932,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             effectFragment.myClickHandler(v);
         }
 
-        if (canBreak) {
+        if (oneShot) {
             return;
         }
         selectedButtonId = id;
@@ -941,7 +941,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     /**
      * Opaque black at the given size in ARGB_8888. Under SRC_IN masking only its alpha matters.
      */
-    public Bitmap createBlankBitmap(Bitmap bitmap) {
+    public Bitmap createMaskBitmap(Bitmap bitmap) {
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(result).drawColor(Color.BLACK);
         return result;
@@ -951,9 +951,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         // Values take effect only when the finger lifts from a bar, not while dragging.
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            float blurR = 25.0f;
+            float maxBlur = 25.0f;
 
-            float result = 0.0f;
+            float level = 0.0f;
             int id = seekBar.getId();
             int progress = seekBar.getProgress();
             if (id == cas.galaxy.overlay.photo.app.R.id.skb_pip_background) {
@@ -964,16 +964,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 editorView.foregroundPaint.setAlpha(progress);
                 editorView.postInvalidate();
             } else if (id == cas.galaxy.overlay.photo.app.R.id.pip_blur_seek_bar) {
-                // Bar progress is divided by 4 and kept within 0..25 before it becomes the effect
+                // Bar progress is divided by 4 and kept within 0..25 before it becomes the blur
                 // level. Example: progress 60 gives 15, and progress 120 gives 25.
-                result = ((float) progress) / 4;
-                if (result > blurR) {
-                    result = blurR;
+                level = ((float) progress) / 4;
+                if (level > maxBlur) {
+                    level = maxBlur;
                 }
-                if (result < 0.0f)
-                    result = 0.0f;
-                blurText.setText("" + ((int) result));
-                editorView.setEffectType((int) result);
+                if (level < 0.0f)
+                    level = 0.0f;
+                blurText.setText("" + ((int) level));
+                editorView.setBlurLevel((int) level);
             }
         }
 
@@ -1062,11 +1062,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     patternAdapter.adapter.notifyDataSetChanged();
                 }
 
-                String intentStickerName = data.getStringExtra("is_use_sticker");
-                if (intentStickerName != null && !intentStickerName.equals("")) {
+                String packId = data.getStringExtra("is_use_sticker");
+                if (packId != null && !packId.equals("")) {
                     // frameIndex is cleared before the pack frame is selected.
                     frameIndex = -1;
-                    patternAdapter.selectPackFrame(intentStickerName);
+                    patternAdapter.selectPackFrame(packId);
                 }
             }
         }
@@ -1096,7 +1096,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             mediaScannerConnection.disconnect();
         }
     }
@@ -1385,19 +1385,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * A negative index becomes 0 when images are given. If either image is null, frame mode ends
      * (frameIndex -1) and the current bitmaps are kept. Either way the view is refitted.
      */
-    private void setFrameImages(int index, Bitmap image, Bitmap previous) {
+    private void setFrameImages(int index, Bitmap frame, Bitmap mask) {
         if (index < 0) {
             index = 0;
         }
 
-        if (image != null && previous != null) {
+        if (frame != null && mask != null) {
             this.frameIndex = index;
             if (this.frameBitmap != null)
                 this.frameBitmap.recycle();
-            this.frameBitmap = image;
-            if (this.previousBitmap != null)
-                this.previousBitmap.recycle();
-            this.previousBitmap = previous;
+            this.frameBitmap = frame;
+            if (this.maskBitmap != null)
+                this.maskBitmap.recycle();
+            this.maskBitmap = mask;
             if (this.editorView != null) {
                 this.editorView.fitToScreen();
                 this.editorView.invalidate();
@@ -1428,8 +1428,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             } else {
                 // The mask is an opaque black bitmap of the pattern's size, so the photo shows
                 // through the whole pattern rectangle.
-                Bitmap previous = createBlankBitmap(patternBitmap);
-                setFrameImages(frameIndex, patternBitmap, previous);
+                Bitmap mask = createMaskBitmap(patternBitmap);
+                setFrameImages(frameIndex, patternBitmap, mask);
             }
         }
 
@@ -1473,16 +1473,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         RectF imageBounds;
         RectF originalBounds;
-        RectF previewBounds;
+        RectF maskBounds;
         private int activePointerId;
         float offsetX;
         float offsetY;
         float minScale;
         private int rotationDegrees;
-        public int effectType;
+        public int blurLevel;
         private float availableHeight;
         RotationGestureDetector.OnRotateListener rotateListener;
-        float[] imagePoints;
+        float[] maskCenter;
         float[] matrixValues;
         float[] centerPoints;
         PointF centerPoint;
@@ -1495,13 +1495,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             imageBounds = new RectF();
             originalBounds = new RectF();
             activePointerId = MotionEvent.INVALID_POINTER_ID;
-            previewBounds = new RectF();
+            maskBounds = new RectF();
             // Lowest overall scale pinch can reach.
             minScale = 0.15f;
             // Scaled and rotated bitmaps are smoothed.
             foregroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-            imagePoints = new float[2];
+            maskCenter = new float[2];
             clipRect = new RectF();
             outsideTouch = true;
             matrixValues = new float[9];
@@ -1565,7 +1565,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 }
             };
             guidePaint = new Paint();
-            effectType = 0;
+            blurLevel = 0;
             rotationDegrees = 0;
             verticalGuide = new Path();
             horizontalGuide = new Path();
@@ -1620,20 +1620,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             return Math.round(Math.toDegrees(Math.atan2(values[1], values[0])));
         }
 
-        public void setEffectType(int i) {
-            if (i < 0) {
-                i = 0;
+        public void setBlurLevel(int level) {
+            if (level < 0) {
+                level = 0;
             }
 
             // The effect bitmap is rebuilt from sourceBitmap only when the level changes, so
             // releasing the bar at the same level does no work. Negative levels are treated as 0.
-            if (this.effectType != i) {
+            if (this.blurLevel != level) {
                 jp.wasabeef.blurry.internal.BlurFactor filterParams = new jp.wasabeef.blurry.internal.BlurFactor();
                 filterParams.width = sourceBitmap.getWidth();
                 filterParams.height = sourceBitmap.getHeight();
-                filterParams.radius = i;
+                filterParams.radius = level;
                 effectBitmap = jp.wasabeef.blurry.internal.Blur.of(context, sourceBitmap, filterParams);
-                this.effectType = i;
+                this.blurLevel = level;
                 postInvalidate();
             }
         }
@@ -1714,26 +1714,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         /**
-         * Action codes: 0 refits, 1 cover-fits to previousBitmap (which must exist), 2 rotates
+         * Action codes: 0 refits, 1 cover-fits to maskBitmap (which must exist), 2 rotates
          * +90, 3 rotates -90, 4 mirrors left-right, 5 mirrors top-bottom. All of them pivot on the
          * image centre, and decorations follow.
          */
         public void applyEditAction(int action) {
-            PointF centerPoint = getCenterPoint();
+            PointF center = getCenterPoint();
             if (action == 0) {
                 fitToScreen();
             } else if (action == 1) {
-                fitMatrix(frameMatrix, previousBitmap.getWidth(), previousBitmap.getHeight());
+                fitMatrix(frameMatrix, maskBitmap.getWidth(), maskBitmap.getHeight());
             } else if (action == 3) {
                 rotationDegrees -= 90;
-                frameMatrix.postRotate(-90.0f, centerPoint.x, centerPoint.y);
+                frameMatrix.postRotate(-90.0f, center.x, center.y);
             } else if (action == 2) {
                 rotationDegrees += 90;
-                frameMatrix.postRotate(90.0f, centerPoint.x, centerPoint.y);
+                frameMatrix.postRotate(90.0f, center.x, center.y);
             } else if (action == 4) {
-                frameMatrix.postScale(-1.0f, 1.0f, centerPoint.x, centerPoint.y);
+                frameMatrix.postScale(-1.0f, 1.0f, center.x, center.y);
             } else if (action == 5) {
-                frameMatrix.postScale(1.0f, -1.0f, centerPoint.x, centerPoint.y);
+                frameMatrix.postScale(1.0f, -1.0f, center.x, center.y);
             }
 
             applyMatrixToStickers(buildTransform());
@@ -1754,9 +1754,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
          * tall, which fits in 1500. availableHeight comes from the last fitToScreen, so that
          * method must have run before this is used.
          */
-        public boolean isLargeBitmap(Bitmap bitmap) {
-            float width = targetWidth / bitmap.getWidth();
-            return availableHeight >= bitmap.getHeight() * width;
+        public boolean fitsToWidth(Bitmap bitmap) {
+            float widthScale = targetWidth / bitmap.getWidth();
+            return availableHeight >= bitmap.getHeight() * widthScale;
         }
 
         public void fitToScreen() {
@@ -1768,12 +1768,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
                 float maskWidth;
                 float maskHeight;
-                if (previousBitmap == null) {
+                if (maskBitmap == null) {
                     maskWidth = sourceBitmap.getWidth();
                     maskHeight = sourceBitmap.getHeight();
                 } else {
-                    maskWidth = previousBitmap.getWidth();
-                    maskHeight = previousBitmap.getHeight();
+                    maskWidth = maskBitmap.getWidth();
+                    maskHeight = maskBitmap.getHeight();
                 }
 
                 float sourceWidth = sourceBitmap.getWidth();
@@ -1786,32 +1786,32 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 float padding = footerHeight == 0
                         ? getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.header_height)
                         : footerHeight;
-                // Height left for the image: screen height minus the bitmap padding, the status
-                // bar, the header and the footer. Until the footer's first layout has recorded
+                // Height left for the image: screen height minus the bitmap padding, the
+                // banner, the header and the footer. Until the footer's first layout has recorded
                 // footerHeight, the header height stands in for it.
                 availableHeight = screenHeight - getResources().getDimension(
-                        cas.galaxy.overlay.photo.app.R.dimen.frame_editor_padding_bitmap) - statusBarHeight
+                        cas.galaxy.overlay.photo.app.R.dimen.frame_editor_padding_bitmap) - bannerHeight
                         - getResources().getDimension(cas.galaxy.overlay.photo.app.R.dimen.header_height) - padding;
 
-                boolean isLargeBitmap;
+                boolean fitsToWidth;
                 int contentWidth;
                 int contentHeight;
                 if (frameBitmap == null) {
-                    isLargeBitmap = isLargeBitmap(sourceBitmap);
+                    fitsToWidth = fitsToWidth(sourceBitmap);
                     contentWidth = sourceBitmap.getWidth();
                     contentHeight = sourceBitmap.getHeight();
                 } else {
-                    isLargeBitmap = isLargeBitmap(frameBitmap);
+                    fitsToWidth = fitsToWidth(frameBitmap);
                     contentWidth = frameBitmap.getWidth();
                     contentHeight = frameBitmap.getHeight();
                 }
 
-                // When isLargeBitmap holds, width is the limiting side and the content is scaled
+                // When fitsToWidth holds, width is the limiting side and the content is scaled
                 // to the full target width. Otherwise it is scaled to availableHeight and centred
                 // horizontally. Example with targetWidth 1080 and availableHeight 1500: an
                 // 800x1600 bitmap would be 2160 tall at width scale, so scale = 1500 / 1600 =
                 // 0.9375 and offsetX = 540 - 375 = 165.
-                if (isLargeBitmap) {
+                if (fitsToWidth) {
                     scale = targetWidth / contentWidth;
                     // updateBounds has just set viewWidth to screenWidth, so this offset is 0.
                     this.offsetX = (int) ((screenWidth - viewWidth) / 2.0f);
@@ -1820,8 +1820,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     this.offsetX = screenWidth / 2.0f - contentWidth * scale / 2.0f;
                 }
 
-                // Centres the content vertically around (screenHeight + statusBarHeight) / 2.
-                offsetY = (screenHeight + statusBarHeight) / 2.0f - contentHeight * scale / 2.0f;
+                // Centres the content vertically around (screenHeight + bannerHeight) / 2.
+                offsetY = (screenHeight + bannerHeight) / 2.0f - contentHeight * scale / 2.0f;
 
                 // frameIndex -1 means no frame: the source is fitted straight to the screen by the
                 // same rules. With a frame, the source is first cover-scaled to the mask and then
@@ -1833,7 +1833,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
                     frameMatrix.reset();
 
-                    if (isLargeBitmap(sourceBitmap)) {
+                    if (fitsToWidth(sourceBitmap)) {
                         fitScale = targetWidth / sourceBitmap.getWidth();
                         fitTranslateX = (int) ((screenWidth - viewWidth) / 2.0f);
                     } else {
@@ -1841,7 +1841,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         fitTranslateX = screenWidth / 2.0f - sourceBitmap.getWidth() * fitScale / 2.0f;
                     }
 
-                    fitTranslateY = (screenHeight + statusBarHeight) / 2.0f - sourceBitmap.getHeight() * fitScale / 2.0f;
+                    fitTranslateY = (screenHeight + bannerHeight) / 2.0f - sourceBitmap.getHeight() * fitScale / 2.0f;
 
                     frameMatrix.postScale(fitScale, fitScale);
                     frameMatrix.postTranslate(fitTranslateX, fitTranslateY);
@@ -1864,18 +1864,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 frameDrawMatrix.postScale(this.scale, this.scale);
                 frameDrawMatrix.postTranslate(this.offsetX, this.offsetY);
 
-                previousMatrix = new Matrix();
-                previousMatrix.reset();
-                previousMatrix.postScale(this.scale, this.scale);
+                maskMatrix = new Matrix();
+                maskMatrix.reset();
+                maskMatrix.postScale(this.scale, this.scale);
                 if (frameIndex != -1) {
                     frameMatrix.postScale(this.scale, this.scale);
                 }
 
-                previousMatrix.postTranslate(this.offsetX, this.offsetY);
+                maskMatrix.postTranslate(this.offsetX, this.offsetY);
                 if (frameIndex != -1) {
                     frameMatrix.postTranslate(insetX * this.scale + this.offsetX, insetY * this.scale + this.offsetY);
-                    this.previewBounds.set(0.0f, 0.0f, previousBitmap.getWidth(), previousBitmap.getHeight());
-                    previousMatrix.mapRect(this.previewBounds);
+                    this.maskBounds.set(0.0f, 0.0f, maskBitmap.getWidth(), maskBitmap.getHeight());
+                    maskMatrix.mapRect(this.maskBounds);
                 }
 
                 // Stickers and text are moved to follow the new image placement.
@@ -1892,13 +1892,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         private void drawContent(Canvas canvas) {
             if (frameIndex != -1) {
                 this.clipRect.set(0.0f, 0.0f, screenWidth, screenHeight);
-                if (!(previousBitmap == null || previousBitmap.isRecycled())) {
-                    // The mask gets its own layer. previousBitmap is
+                if (!(maskBitmap == null || maskBitmap.isRecycled())) {
+                    // The mask gets its own layer. maskBitmap is
                     // drawn first, then the photo with maskPaint (SRC_IN), so the photo survives
                     // only where the mask has pixels. The backgroundPaint alpha on the mask scales
                     // how much of the photo shows.
                     int saved = canvas.saveLayer(this.clipRect, null, Canvas.ALL_SAVE_FLAG);
-                    canvas.drawBitmap(previousBitmap, previousMatrix, this.backgroundPaint);
+                    canvas.drawBitmap(maskBitmap, maskMatrix, this.backgroundPaint);
                     if (!(sourceBitmap == null || sourceBitmap.isRecycled())) {
                         // The effect result replaces the source only when it exists, is not
                         // recycled and effectMode is 0 or 2. showCropFragment uses the same test,
@@ -1957,8 +1957,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         // A drag moves the photo only when it starts inside the mask's on-screen
                         // rectangle. A touch outside leaves outsideTouch set, and later moves in
                         // that gesture are ignored.
-                        if (x < previewBounds.left || x > previewBounds.right ||
-                                y < previewBounds.top || y > previewBounds.bottom) {
+                        if (x < maskBounds.left || x > maskBounds.right ||
+                                y < maskBounds.top || y > maskBounds.bottom) {
                             outsideTouch = true;
                             break;
                         }
@@ -2001,9 +2001,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         // If the pointer going up was driving the drag, the drag switches to the
                         // other of the first two pointers and takes its position as the new
                         // reference, so the photo does not jump.
-                        int pointerIndex2 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                        if (event.getPointerId(pointerIndex2) == activePointerId) {
-                            pointerIndex = pointerIndex2 == 0 ? 1 : 0;
+                        int upPointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                        if (event.getPointerId(upPointerIndex) == activePointerId) {
+                            pointerIndex = upPointerIndex == 0 ? 1 : 0;
                             touchX = event.getX(pointerIndex);
                             touchY = event.getY(pointerIndex);
                             activePointerId = event.getPointerId(pointerIndex);
@@ -2026,14 +2026,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         /**
-         * Centre of the mask in screen coordinates. It needs previousBitmap, so it is valid only
+         * Centre of the mask in screen coordinates. It needs maskBitmap, so it is valid only
          * while a frame is shown.
          */
-        float[] getImagePoints() {
-            imagePoints[0] = previousBitmap.getWidth() / 2.0f;
-            imagePoints[1] = previousBitmap.getHeight() / 2.0f;
-            previousMatrix.mapPoints(imagePoints);
-            return imagePoints;
+        float[] getMaskCenter() {
+            maskCenter[0] = maskBitmap.getWidth() / 2.0f;
+            maskCenter[1] = maskBitmap.getHeight() / 2.0f;
+            maskMatrix.mapPoints(maskCenter);
+            return maskCenter;
         }
 
         private void updateTransform() {
@@ -2047,18 +2047,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
-                float width;
-                float[] centerPoints;
+                float factor;
+                float[] center;
                 if (detector.isInProgress()) {
-                    centerPoints = getImagePoints();
+                    center = getMaskCenter();
                     // Each event's factor is clamped to 0.1..5 and applied around the mask centre
                     // on screen, not around the finger focus.
-                    width = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    frameMatrix.postScale(width, width, centerPoints[0], centerPoints[1]);
+                    factor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                    frameMatrix.postScale(factor, factor, center[0], center[1]);
                 } else {
-                    centerPoints = getImagePoints();
-                    width = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    frameMatrix.postScale(width, width, centerPoints[0], centerPoints[1]);
+                    center = getMaskCenter();
+                    factor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                    frameMatrix.postScale(factor, factor, center[0], center[1]);
                 }
 
                 frameMatrix.getValues(matrixValues);
@@ -2069,7 +2069,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // gets a further factor of 1.5 around the same point.
                 if (currentScale < minScale) {
                     frameMatrix.postScale(minScale / currentScale,
-                            minScale / currentScale, centerPoints[0], centerPoints[1]);
+                            minScale / currentScale, center[0], center[1]);
                 }
 
                 updateTransform();
@@ -2080,9 +2080,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         private String renderToFile() {
 
-            int maxDecode = AppUtils.getScaledSize(context, this.outputSize);
-            float previousBitmapX;
-            float previousBitmapY;
+            int maxOutputSize = AppUtils.getScaledSize(context, this.outputSize);
+            float originX;
+            float originY;
             float ratio;
             Bitmap bitmap;
             Canvas canvas;
@@ -2090,28 +2090,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 float bitmapWidth = sourceBitmap.getWidth();
                 float bitmapHeight = sourceBitmap.getHeight();
                 float previewScale;
-                if (isLargeBitmap(sourceBitmap)) {
+                if (fitsToWidth(sourceBitmap)) {
                     previewScale = this.targetWidth / sourceBitmap.getWidth();
-                    previousBitmapX = (int) ((screenWidth - this.viewWidth) / 2.0f);
+                    originX = (int) ((screenWidth - this.viewWidth) / 2.0f);
                 } else {
                     previewScale = this.availableHeight / sourceBitmap.getHeight();
-                    previousBitmapX = screenWidth / 2.0f - sourceBitmap.getWidth() * previewScale / 2.0f;
+                    originX = screenWidth / 2.0f - sourceBitmap.getWidth() * previewScale / 2.0f;
                 }
-                previousBitmapY = (screenHeight + statusBarHeight) / 2.0f - sourceBitmap.getHeight() * previewScale / 2.0f;
-                int bitmapWidth2 = (int) (bitmapWidth * previewScale);
-                int bitmapHeight2 = (int) (previewScale * bitmapHeight);
+                originY = (screenHeight + bannerHeight) / 2.0f - sourceBitmap.getHeight() * previewScale / 2.0f;
+                int shownWidth = (int) (bitmapWidth * previewScale);
+                int shownHeight = (int) (previewScale * bitmapHeight);
                 // Output resolution: ratio maps the longer side of the image as shown on screen to
-                // maxDecode. Example: a 1080x1350 on-screen image with maxDecode 1280 gives a
-                // ratio of about 0.948 and a 1024x1280 bitmap. If a side rounds to 0, the
+                // maxOutputSize. Example: a 1080x1350 on-screen image with maxOutputSize 1280 gives
+                // a ratio of about 0.948 and a 1024x1280 bitmap. If a side rounds to 0, the
                 // on-screen size is used for it.
-                ratio = ((float) maxDecode) / Math.max(bitmapHeight2, bitmapWidth2);
-                int scaledWidth = (int) (bitmapWidth2 * ratio);
-                int scaledHeight = (int) (bitmapHeight2 * ratio);
+                ratio = ((float) maxOutputSize) / Math.max(shownHeight, shownWidth);
+                int scaledWidth = (int) (shownWidth * ratio);
+                int scaledHeight = (int) (shownHeight * ratio);
                 if (scaledWidth <= 0) {
-                    scaledWidth = bitmapWidth2;
+                    scaledWidth = shownWidth;
                 }
                 if (scaledHeight <= 0) {
-                    scaledHeight = bitmapHeight2;
+                    scaledHeight = shownHeight;
                 }
                 bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
@@ -2120,41 +2120,41 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // Shifts the on-screen image's top-left corner to the bitmap origin before
                 // scaling, so drawContent, which draws in screen coordinates, lands inside the
                 // output.
-                m.postTranslate(-previousBitmapX, -previousBitmapY);
+                m.postTranslate(-originX, -originY);
                 m.postScale(ratio, ratio);
                 canvas.setMatrix(m);
             } else {
                 // With a frame, the output area starts at the frame's screen offset and its size
                 // follows frameBitmap.
-                previousBitmapX = this.offsetX;
-                previousBitmapY = this.offsetY;
+                originX = this.offsetX;
+                originY = this.offsetY;
                 float bitmapWidth = frameBitmap.getWidth();
                 float bitmapHeight = frameBitmap.getHeight();
 
-                int bitmapWidth2;
-                int bitmapHeight2;
-                float previousScale;
-                if (isLargeBitmap(frameBitmap)) {
-                    previousScale = Math.min(this.viewWidth / bitmapWidth, this.viewHeight / bitmapHeight);
+                int shownWidth;
+                int shownHeight;
+                float shownScale;
+                if (fitsToWidth(frameBitmap)) {
+                    shownScale = Math.min(this.viewWidth / bitmapWidth, this.viewHeight / bitmapHeight);
                 } else {
-                    previousScale = this.scale;
+                    shownScale = this.scale;
                 }
-                bitmapWidth2 = (int) (bitmapWidth * previousScale);
-                bitmapHeight2 = (int) (previousScale * bitmapHeight);
-                ratio = ((float) maxDecode) / Math.max(bitmapHeight2, bitmapWidth2);
-                int scaledWidth = (int) (bitmapWidth2 * ratio);
-                int scaledHeight = (int) (bitmapHeight2 * ratio);
+                shownWidth = (int) (bitmapWidth * shownScale);
+                shownHeight = (int) (shownScale * bitmapHeight);
+                ratio = ((float) maxOutputSize) / Math.max(shownHeight, shownWidth);
+                int scaledWidth = (int) (shownWidth * ratio);
+                int scaledHeight = (int) (shownHeight * ratio);
                 if (scaledWidth <= 0) {
-                    scaledWidth = bitmapWidth2;
+                    scaledWidth = shownWidth;
                 }
                 if (scaledHeight <= 0) {
-                    scaledHeight = bitmapHeight2;
+                    scaledHeight = shownHeight;
                 }
                 bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
                 Matrix m = new Matrix();
                 m.reset();
-                m.postTranslate(-previousBitmapX, -previousBitmapY);
+                m.postTranslate(-originX, -originY);
                 m.postScale(ratio, ratio);
                 canvas.setMatrix(m);
             }
@@ -2169,7 +2169,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     matrix.set(stickerData.getMatrix());
                     // Each sticker keeps its on-screen matrix and gets the same shift and scale as
                     // the image, so it stays where it appeared relative to the picture.
-                    matrix.postTranslate(-previousBitmapX, -previousBitmapY);
+                    matrix.postTranslate(-originX, -originY);
                     matrix.postScale(ratio, ratio);
 
                     canvas.setMatrix(matrix);
@@ -2177,18 +2177,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         canvas.drawBitmap(stickerView.stickerBitmap, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
                     }
                 } else if (item instanceof TextDecorView) {
-                    TextData decorData = ((TextDecorView) item).getTextData();
+                    TextData textData = ((TextDecorView) item).getTextData();
                     // Locked text starts from an identity matrix and gets only the shift and
                     // scale.
-                    if (!decorData.isLocked()) {
-                        matrix.set(decorData.getMatrix());
+                    if (!textData.isLocked()) {
+                        matrix.set(textData.getMatrix());
                     }
 
-                    matrix.postTranslate(-previousBitmapX, -previousBitmapY);
+                    matrix.postTranslate(-originX, -originY);
                     matrix.postScale(ratio, ratio);
                     canvas.setMatrix(matrix);
 
-                    DecorationManager.drawText(canvas, decorData, screenWidth);
+                    DecorationManager.drawText(canvas, textData, screenWidth);
                 }
             }
 
