@@ -194,13 +194,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         if (itemSelected.getType() == 0) {
             StickerView sticker = new StickerView(this, BitmapFactory.decodeResource(this.getResources(), itemSelected.resId),
                     null, removeBitmap, scaleBitmap, itemSelected.resId, null);
-            sticker.setTextAndStickerSelectedListner(StickerManager.getStickerListener(stickerContainer));
+            sticker.setSelectedListener(StickerManager.getSelectedListener(stickerContainer));
             stickerContainer.addView(sticker);
         } else if (itemSelected.getType() == 2) {
             Bitmap bitmap = BitmapFactory.decodeFile(itemSelected.path);
             if (bitmap != null) {
                 StickerView sticker = new StickerView(this, bitmap, null, removeBitmap, scaleBitmap, itemSelected.resId, itemSelected.path);
-                sticker.setTextAndStickerSelectedListner(StickerManager.getStickerListener(stickerContainer));
+                sticker.setSelectedListener(StickerManager.getSelectedListener(stickerContainer));
                 stickerContainer.addView(sticker);
             }
         }
@@ -1422,14 +1422,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         @Override
-        public void onPatternSelected(int frameIndex, Bitmap patternBitmap) {
+        public void onPatternSelected(int patternIndex, Bitmap patternBitmap) {
             if (patternBitmap == null) {
-                setFrameImages(frameIndex, null, null);
+                setFrameImages(patternIndex, null, null);
             } else {
                 // The mask is an opaque black bitmap of the pattern's size, so the photo shows
                 // through the whole pattern rectangle.
                 Bitmap mask = createMaskBitmap(patternBitmap);
-                setFrameImages(frameIndex, patternBitmap, mask);
+                setFrameImages(patternIndex, patternBitmap, mask);
             }
         }
 

@@ -38,7 +38,7 @@ public class CropView extends View {
     public int sampleSize = 1;
     float lastTouchX, lastTouchY;
     boolean moved = false;
-    int imageLeft1 = initialPadding;
+    int imageLeft = initialPadding;
     boolean dragging;
     PointF activePoint;
     PointF initialTopLeft;
@@ -67,7 +67,7 @@ public class CropView extends View {
                     int screenHeight, Bitmap bitmap, int sampleSize) {
         super(context);
 
-        imageTop = imageLeft1;
+        imageTop = imageLeft;
 
         gridPaint.setStrokeWidth(3f);
         gridPaint.setColor(Color.WHITE);
@@ -87,10 +87,10 @@ public class CropView extends View {
             margin--;
         }
         initialPadding = margin / 2;
-        imageLeft1 = initialPadding;
-        // imageTop and imageLeft1 hold the same padding, and several vertical clamps below use
-        // imageLeft1 as the top bound, which only works while the two stay equal.
-        imageTop = imageLeft1;
+        imageLeft = initialPadding;
+        // imageTop and imageLeft hold the same padding, and several vertical clamps below use
+        // imageLeft as the top bound, which only works while the two stay equal.
+        imageTop = imageLeft;
         handleRadius = initialPadding;
         // Handle sizes and the minimum crop size follow the screen size. For example, a shorter
         // side of 1080 gives a minimum crop of 180 px.
@@ -105,13 +105,13 @@ public class CropView extends View {
         // Without a supplied bitmap, one is decoded from the path, and the sample size and
         // orientation come back through one-element arrays.
         if (bitmap == null) {
-            int requiredWidth = BitmapLoader.getRequiredSize(context);
-            int[] sampleSize1 = new int[1];
-            int[] orientation1 = new int[1];
+            int requiredSize = BitmapLoader.getRequiredSize(context);
+            int[] decodedSampleSize = new int[1];
+            int[] decodedOrientation = new int[1];
             this.bitmap = BitmapLoader.decodeBitmap(imagePath,
-                    requiredWidth, sampleSize1, orientation1);
-            this.sampleSize = sampleSize1[0];
-            orientation = orientation1[0];
+                    requiredSize, decodedSampleSize, decodedOrientation);
+            this.sampleSize = decodedSampleSize[0];
+            orientation = decodedOrientation[0];
 
         } else {
             this.bitmap = bitmap;
@@ -120,9 +120,9 @@ public class CropView extends View {
 
         // Vertical room is reserved for 1.2 crop-button heights plus the toolbar, so the image
         // fits above the controls.
-        float h = context.getResources().getDimension(
+        float buttonsHeight = context.getResources().getDimension(
                 cas.galaxy.overlay.photo.app.R.dimen.crop_button_size) * 1.2f;
-        float footerheight = context.getResources().getDimension(
+        float toolbarHeight = context.getResources().getDimension(
                 cas.galaxy.overlay.photo.app.R.dimen.toolbar_height);
 
         // Everything after this needs a decoded bitmap; with none, the crop points and handle
@@ -134,7 +134,7 @@ public class CropView extends View {
             // 2000-wide bitmap on a 1080 screen with margin 72 gives at most 1008 / 2000 = 0.504.
             scale = Math.min((float) (screenWidth - margin) / bitmapWidth,
                     (float) (screenHeight
-                            - margin - h - footerheight)
+                            - margin - buttonsHeight - toolbarHeight)
                             / bitmapHeight);
 
             // Scaling before translating keeps the padding in screen pixels; in the other order
@@ -148,20 +148,20 @@ public class CropView extends View {
             scaledHeight = Math.round(bitmapHeight * scale);
 
             // The crop rectangle starts out covering the whole image.
-            initialTopLeft = new PointF(imageLeft1, imageTop);
-            cropTopLeft = new PointF(imageLeft1, imageTop);
-            cropBottomLeft = new PointF(imageLeft1, imageTop + scaledHeight);
-            cropTopRight = new PointF(imageLeft1 + scaledWidth, imageTop);
-            cropBottomRight = new PointF(imageLeft1 + scaledWidth, imageTop
+            initialTopLeft = new PointF(imageLeft, imageTop);
+            cropTopLeft = new PointF(imageLeft, imageTop);
+            cropBottomLeft = new PointF(imageLeft, imageTop + scaledHeight);
+            cropTopRight = new PointF(imageLeft + scaledWidth, imageTop);
+            cropBottomRight = new PointF(imageLeft + scaledWidth, imageTop
                     + scaledHeight);
 
-            imageRight = (int) (scaledWidth + imageLeft1);
-            imageBottom = (int) (scaledHeight + imageLeft1);
+            imageRight = (int) (scaledWidth + imageLeft);
+            imageBottom = (int) (scaledHeight + imageLeft);
 
-            leftMid = new PointF(imageLeft1, imageTop + scaledHeight / 2);
+            leftMid = new PointF(imageLeft, imageTop + scaledHeight / 2);
             rightMid = new PointF(imageRight, imageTop + scaledHeight / 2);
-            topMid = new PointF(imageLeft1 + scaledWidth / 2, imageTop);
-            bottomMid = new PointF(imageLeft1 + scaledWidth / 2, imageBottom);
+            topMid = new PointF(imageLeft + scaledWidth / 2, imageTop);
+            bottomMid = new PointF(imageLeft + scaledWidth / 2, imageBottom);
 
             // Edge handles are bars, long along their edge and thin across it.
             topHandleRect = new RectF(topMid.x - edgeHandleHalfLength, topMid.y
@@ -202,7 +202,7 @@ public class CropView extends View {
         // The layer is limited to the image. The tint is drawn into it, and the DST_OUT rect
         // punches the crop area out of the tint only; drawn straight onto the canvas, DST_OUT
         // would erase the bitmap as well.
-        int save = canvas.saveLayer(imageLeft1, imageTop, imageRight,
+        int save = canvas.saveLayer(imageLeft, imageTop, imageRight,
                 imageBottom, null, Canvas.ALL_SAVE_FLAG);
 
         canvas.drawColor(0x95000000);
@@ -212,12 +212,12 @@ public class CropView extends View {
 
         // Four lines per axis at thirds. Indices 0 and 3 are the thicker border and 1 and 2 are
         // the grid: a 300 px wide crop gets lines at +0, +100, +200 and +300.
-        int canvasWidth = 4;
+        int lineCount = 4;
         float deltaX = (cropTopRight.x - cropTopLeft.x) / 3f;
         float deltaY = (cropBottomLeft.y - cropTopLeft.y) / 3f;
         float startX = cropTopLeft.x;
         float startY = cropTopLeft.y;
-        for (int i = 0; i < canvasWidth; i++) {
+        for (int i = 0; i < lineCount; i++) {
             if (i == 0 || i == 3) {
                 canvas.drawLine(startX, cropTopLeft.y, startX, cropBottomLeft.y,
                         borderPaint);
@@ -369,10 +369,10 @@ public class CropView extends View {
      * the image. If the crop spans the full image on an axis, the movement on that axis becomes 0.
      */
     void moveCrop(float dx, float dy) {
-        if (cropTopLeft.x + dx < imageLeft1)
-            dx = imageLeft1 - cropTopLeft.x;
-        if (cropTopLeft.y + dy < imageLeft1)
-            dy = imageLeft1 - cropTopLeft.y;
+        if (cropTopLeft.x + dx < imageLeft)
+            dx = imageLeft - cropTopLeft.x;
+        if (cropTopLeft.y + dy < imageLeft)
+            dy = imageLeft - cropTopLeft.y;
         if (cropBottomRight.x + dx > imageRight)
             dx = imageRight - cropBottomRight.x;
         if (cropBottomRight.y + dy > imageBottom)
@@ -392,12 +392,12 @@ public class CropView extends View {
      * The touch is first clamped to the image bounds.
      */
     void dragHandle(PointF point, float x, float y) {
-        if (x < imageLeft1)
-            x = imageLeft1;
+        if (x < imageLeft)
+            x = imageLeft;
         if (x > imageRight)
             x = imageRight;
-        if (y < imageLeft1)
-            y = imageLeft1;
+        if (y < imageLeft)
+            y = imageLeft;
         if (y > imageBottom)
             y = imageBottom;
 
@@ -422,7 +422,7 @@ public class CropView extends View {
         if (point == cropTopLeft) {
             if (mode != 0) {
                 y = cropTopLeft.y + (x - cropTopLeft.x) / aspectRatio;
-                if (y < imageLeft1) {
+                if (y < imageLeft) {
                     y = imageTop;
                     x = cropTopRight.x - (cropBottomLeft.y - imageTop)
                             * aspectRatio;
@@ -577,7 +577,7 @@ public class CropView extends View {
         cropBottomLeft.x = initialPadding;
         cropTopRight.y = initialPadding;
         if (scaledWidth / scaledHeight > aspectRatio) {
-            cropTopLeft.x = cropBottomLeft.x = imageLeft1
+            cropTopLeft.x = cropBottomLeft.x = imageLeft
                     + (scaledWidth - Math.round(scaledHeight * aspectRatio))
                     / 2;
             cropBottomLeft.y = cropBottomRight.y = imageBottom;
@@ -597,7 +597,7 @@ public class CropView extends View {
     // ------------- Get crop rectangle points -----------------------//
     public int getLeftPos() {
         int left = sampleSize
-                * Math.round((cropTopLeft.x - imageLeft1) / scale);
+                * Math.round((cropTopLeft.x - imageLeft) / scale);
         if (left < 0)
             left = 0;
         return left;
@@ -613,7 +613,7 @@ public class CropView extends View {
 
     public int getRightPos() {
         int right = sampleSize
-                * Math.round((cropBottomRight.x - imageLeft1) / scale);
+                * Math.round((cropBottomRight.x - imageLeft) / scale);
         if (right < 0)
             right = 0;
         return right;

@@ -33,11 +33,11 @@ public class BitmapLoadTask extends BackgroundTask<Long, Void, Bitmap> {
 
     private volatile long requestId = 0;
 
-    public BitmapLoadTask(Context activity, ImageView imageView, BitmapSource source, boolean sized, int targetSize) {
+    public BitmapLoadTask(Context context, ImageView imageView, BitmapSource source, boolean sized, int targetSize) {
         this.imageRef = new WeakReference<ImageView>(imageView);
         this.source = source;
         this.sized = sized;
-        this.context = activity;
+        this.context = context;
         this.targetSize = targetSize;
     }
 

@@ -24,7 +24,7 @@ public class StickerManager {
      * A listener that, when a sticker of container is taken hold of, takes the selection from the
      * container's other children.
      */
-    public static StickerView.SelectedListener getStickerListener(final FrameLayout container) {
+    public static StickerView.SelectedListener getSelectedListener(final FrameLayout container) {
         return new StickerView.SelectedListener() {
             @Override
             public void onStickerSelected(StickerView sticker) {
@@ -57,7 +57,7 @@ public class StickerManager {
                         : BitmapFactory.decodeFile(data.path);
                 if (bitmap != null) {
                     StickerView sticker = new StickerView(activity, bitmap, data, removeBitmap, scaleBitmap, data.resId, data.path);
-                    sticker.setTextAndStickerSelectedListner(getStickerListener(container));
+                    sticker.setSelectedListener(getSelectedListener(container));
                     DecorationManager.addAt(container, sticker, entry);
                 }
             }

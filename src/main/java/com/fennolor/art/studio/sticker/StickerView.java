@@ -57,7 +57,7 @@ public class StickerView extends DecorView {
         this.data.offsetY = -bitmap.getHeight() / 2.0f;
     }
 
-    public void setTextAndStickerSelectedListner(SelectedListener listener) {
+    public void setSelectedListener(SelectedListener listener) {
         selectedListener = listener;
     }
 

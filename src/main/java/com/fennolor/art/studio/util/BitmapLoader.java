@@ -45,12 +45,12 @@ public class BitmapLoader {
 
     private static int getRotation(String path) {
         try {
-            int tag = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            if (tag == ExifInterface.ORIENTATION_ROTATE_90)
+            int exifOrientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90)
                 return 90;
-            if (tag == ExifInterface.ORIENTATION_ROTATE_180)
+            if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)
                 return 180;
-            if (tag == ExifInterface.ORIENTATION_ROTATE_270)
+            if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)
                 return 270;
         } catch (IOException e) {
         }

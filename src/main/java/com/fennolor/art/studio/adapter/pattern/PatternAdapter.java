@@ -37,7 +37,7 @@ public class PatternAdapter {
         /**
          * patternBitmap is the caller's to keep and recycle; null means no pattern.
          */
-        void onPatternSelected(int frameIndex, Bitmap patternBitmap);
+        void onPatternSelected(int patternIndex, Bitmap patternBitmap);
 
         void onPatternReset();
     }
@@ -108,11 +108,11 @@ public class PatternAdapter {
     }
 
     /**
-     * Chooses pattern index and, for a pack, its frame colorIndex (the first when out of range).
-     * An index that is no pack chooses the no-pattern frame.
+     * Chooses pattern patternIndex and, for a pack, its frame frameIndex (the first when out of
+     * range). An index that is no pack chooses the no-pattern frame.
      */
-    public void selectFrame(int index, int colorIndex) {
-        if (index < 1 || index > packs.size()) {
+    public void selectFrame(int patternIndex, int frameIndex) {
+        if (patternIndex < 1 || patternIndex > packs.size()) {
             selectedPattern = 0;
             selectedFrame = -1;
             patternRow.markAll();
@@ -120,8 +120,8 @@ public class PatternAdapter {
             callback.onPatternSelected(0, null);
             return;
         }
-        openPack(index);
-        chooseFrame(colorIndex < 0 || colorIndex >= colorRow.files.length ? 0 : colorIndex);
+        openPack(patternIndex);
+        chooseFrame(frameIndex < 0 || frameIndex >= colorRow.files.length ? 0 : frameIndex);
     }
 
     /**
