@@ -3,6 +3,8 @@ package com.fennolor.art.studio.activity;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
+import permissions.dispatcher.PermissionRequest;
+
 /** Saving needs the storage permission: asks for it and saves once it is granted. */
 public class ActivityHelper {
     static final int REQUEST_STORAGE = 3;
@@ -21,7 +23,7 @@ public class ActivityHelper {
         }
         pendingAction = action;
         if (activity.shouldShowRequestPermissionRationale(PERMISSION)) {
-            activity.showPermissionDialog(new permissions.dispatcher.PermissionRequest() {
+            activity.showPermissionDialog(new PermissionRequest() {
                 @Override
                 public void proceed() {
                     activity.requestPermissions(new String[]{PERMISSION}, REQUEST_STORAGE);

@@ -24,9 +24,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -74,8 +76,14 @@ import com.fennolor.art.studio.utils.AdIds;
 import com.fennolor.art.studio.utils.EffectSettings;
 import com.fennolor.art.studio.utils.helper.ImageUtils;
 import com.fennolor.art.studio.widget.RotationGestureDetector;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
+import permissions.dispatcher.PermissionRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -149,7 +157,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     ViewFlipper viewFlipper;
     FrameLayout stickerContainer;
     Button[] toolButtons;
-    android.support.v7.app.AlertDialog dialog;
+    AlertDialog dialog;
     FrameEditorView editorView;
     RelativeLayout pipMainLayout;
     private Animation slideInLeft;
@@ -235,14 +243,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         if (currentTool >= 0) {
             Button button = toolButtons[currentTool];
             button.setBackgroundResource(cas.galaxy.overlay.photo.app.R.drawable.collage_footer_button);
-            button.setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.ContextCompat.getDrawable(this, TOOL_ICONS[currentTool]), null, null);
-            button.setTextColor(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.black_30));
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, TOOL_ICONS[currentTool]), null, null);
+            button.setTextColor(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.black_30));
         }
 
         if (tool >= 0) {
             toolButtons[tool].setBackgroundResource(cas.galaxy.overlay.photo.app.R.color.red_main);
-            toolButtons[tool].setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.ContextCompat.getDrawable(this, TOOL_ICONS_SELECTED[tool]), null, null);
-            toolButtons[tool].setTextColor(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.white_fa));
+            toolButtons[tool].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, TOOL_ICONS_SELECTED[tool]), null, null);
+            toolButtons[tool].setTextColor(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.white_fa));
         }
 
         currentTool = tool;
@@ -398,7 +406,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         pipMainLayout = findViewById(cas.galaxy.overlay.photo.app.R.id.layout_pip_main);
-        bannerHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
+        bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
         editorView = new FrameEditorView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -422,13 +430,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             adView = new AdView(this);
 
             adView.setAdUnitId(AdIds.getBannerId(this));
-            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            adView.setAdSize(AdSize.SMART_BANNER);
             ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.fml_frame_sponsored)).addView(adView);
-            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
 
             interstitialAd = new InterstitialAd(this.context);
             interstitialAd.setAdUnitId(AdIds.getInterstitialId(this));
-            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
         patternRecycler = findViewById(cas.galaxy.overlay.photo.app.R.id.recyclerView_pattern);
@@ -484,9 +492,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         SeekBar sbOverlay = findViewById(cas.galaxy.overlay.photo.app.R.id.skb_frame_overlay_transparent);
-        sbOverlay.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
+        sbOverlay.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            sbOverlay.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
+            sbOverlay.getThumb().setColorFilter(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         }
         sbOverlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -566,28 +574,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         SeekBar foregroundSeek = findViewById(cas.galaxy.overlay.photo.app.R.id.skb_pip_foreground);
         foregroundSeek.setOnSeekBarChangeListener(seekListener);
-        foregroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
+        foregroundSeek.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                 PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            foregroundSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
+            foregroundSeek.getThumb().setColorFilter(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                     PorterDuff.Mode.SRC_IN);
         }
 
         SeekBar backgroundSeek = findViewById(cas.galaxy.overlay.photo.app.R.id.skb_pip_background);
         backgroundSeek.setOnSeekBarChangeListener(seekListener);
-        backgroundSeek.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
+        backgroundSeek.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                 PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            backgroundSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
+            backgroundSeek.getThumb().setColorFilter(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main),
                     PorterDuff.Mode.SRC_IN);
         }
 
         SeekBar blurSeek = findViewById(cas.galaxy.overlay.photo.app.R.id.pip_blur_seek_bar);
         blurSeek.setOnSeekBarChangeListener(seekListener);
         blurSeek.getProgressDrawable()
-                .setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            blurSeek.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
+            blurSeek.getThumb().setColorFilter(ContextCompat.getColor(this, cas.galaxy.overlay.photo.app.R.color.red_main), PorterDuff.Mode.SRC_IN);
         }
 
         blurText = findViewById(cas.galaxy.overlay.photo.app.R.id.pip_blur_text_view);
@@ -822,8 +830,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         new SaveImageTask().execute(action);
     }
 
-    public void showPermissionDialog(permissions.dispatcher.PermissionRequest request) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+    public void showPermissionDialog(PermissionRequest request) {
+        new AlertDialog.Builder(this)
                 .setPositiveButton(cas.galaxy.overlay.photo.app.R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1299,7 +1307,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     private void showDiscardDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Positive saves with saveAction, after which the task finishes the activity. Negative
         // only closes the dialog, and the neutral button leaves without saving.
         builder.setMessage(getString(cas.galaxy.overlay.photo.app.R.string.save_image_lib_save_image_message)).setCancelable(true)
@@ -1628,11 +1636,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // The effect bitmap is rebuilt from sourceBitmap only when the level changes, so
             // releasing the bar at the same level does no work. Negative levels are treated as 0.
             if (this.blurLevel != level) {
-                jp.wasabeef.blurry.internal.BlurFactor filterParams = new jp.wasabeef.blurry.internal.BlurFactor();
+                BlurFactor filterParams = new BlurFactor();
                 filterParams.width = sourceBitmap.getWidth();
                 filterParams.height = sourceBitmap.getHeight();
                 filterParams.radius = level;
-                effectBitmap = jp.wasabeef.blurry.internal.Blur.of(context, sourceBitmap, filterParams);
+                effectBitmap = Blur.of(context, sourceBitmap, filterParams);
                 this.blurLevel = level;
                 postInvalidate();
             }

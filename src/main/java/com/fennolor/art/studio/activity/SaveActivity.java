@@ -11,6 +11,8 @@ import com.fennolor.art.studio.common.AppUtils;
 import com.fennolor.art.studio.util.BitmapLoader;
 import com.fennolor.art.studio.utils.AdIds;
 import com.fennolor.art.studio.utils.helper.ImageUtils;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -38,14 +40,14 @@ public class SaveActivity extends Activity {
         if (extras.getBoolean("should_show_ads")) {
             adView = new AdView(this);
             adView.setAdUnitId(AdIds.getBannerId(this));
-            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            adView.setAdSize(AdSize.SMART_BANNER);
             ((FrameLayout) findViewById(cas.galaxy.overlay.photo.app.R.id.save_sponsored)).addView(adView);
-            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
 
             if (extras.getBoolean("show_inter_ad")) {
                 InterstitialAd interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(AdIds.getInterstitialId(this));
-                interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
                 ImageUtils.showInterstitial(null, interstitialAd, this, "SAVE_ACT");
             }
         }

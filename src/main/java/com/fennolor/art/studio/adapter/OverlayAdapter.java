@@ -2,6 +2,7 @@ package com.fennolor.art.studio.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Holder> 
         this.items = items;
         this.context = context;
         this.itemLayout = itemLayout;
-        this.selectedColor = android.support.v4.content.ContextCompat.getColor(context, R.color.red_main);
+        this.selectedColor = ContextCompat.getColor(context, R.color.red_main);
     }
 
     /**
