@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 12: back closes one layer a press, and asks to discard only when nothing is open. */
+/** Back closes one layer a press, and asks to discard only when nothing is open. */
 public class BackTest extends EditorTest {
     FrameEditorActivity activity;
 

@@ -24,7 +24,7 @@ import cas.galaxy.overlay.photo.app.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: the crop screen over the photo, its ratios, a corner drag, apply and cancel. */
+/** The crop screen over the photo, its ratios, a corner drag, apply and cancel. */
 public class CropTest extends EditorTest {
     FrameEditorActivity activity;
     View cropView;

@@ -17,7 +17,7 @@ import cas.galaxy.overlay.photo.app.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 8, 9 and 10: the blend and blur bars and the adjust screen change the shown photo. */
+/** The blend and blur bars and the adjust screen change the shown photo. */
 public class EffectsTest extends EditorTest {
     FrameEditorActivity activity;
 

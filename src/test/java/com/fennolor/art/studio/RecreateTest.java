@@ -49,7 +49,7 @@ public class RecreateTest extends DecorTest {
         assertEquals(235, text.y, 0.5f);
     }
 
-    /** Issue 10: one sticker and one text come back once each, where they were, after a recreation. */
+    /** One sticker and one text come back once each, where they were, after a recreation. */
     @Test
     public void decorationsComeBackOnceInTheirPlaces() throws Exception {
         decorated();

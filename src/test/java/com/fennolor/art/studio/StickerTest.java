@@ -44,7 +44,7 @@ public class StickerTest extends DecorTest {
         assertEquals(expected.y, actual.y, 0.5f);
     }
 
-    /** Issue 6: the panel's tabs and grid, then a tapped sticker is dragged, scaled, follows rotate right and is removed. */
+    /** The panel's tabs and grid, then a tapped sticker is dragged, scaled, follows rotate right and is removed. */
     @Test
     public void stickerIsAddedMovedScaledTurnedWithThePhotoAndRemoved() throws Exception {
         FrameEditorActivity activity = open(null);
@@ -129,7 +129,7 @@ public class StickerTest extends DecorTest {
         assertEquals(20, ((StickerView) container.getChildAt(0)).stickerBitmap.getWidth());
     }
 
-    /** Issues 6, 7 and 8: a sticker and a text are drawn into the saved file where they were, which a faded photo makes a .png. */
+    /** A sticker and a text are drawn into the saved file where they were, which a faded photo makes a .png. */
     @Test
     public void savedFileShowsDecorationsWhereTheyWere() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

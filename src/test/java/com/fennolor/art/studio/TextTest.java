@@ -33,7 +33,7 @@ public class TextTest extends DecorTest {
         return count;
     }
 
-    /** Issue 7: two words typed and done show on the photo, and stay over the same part of it after rotate right. */
+    /** Two words typed and done show on the photo, and stay over the same part of it after rotate right. */
     @Test
     public void typedWordsShowOnThePhotoAndTurnWithIt() throws Exception {
         FrameEditorActivity activity = open(null);

@@ -11,7 +11,7 @@ import cas.galaxy.overlay.photo.app.R;
 
 import org.junit.Test;
 
-/** Job 4: the layout panel's buttons turn, mirror and refit the shown photo. */
+/** The layout panel's buttons turn, mirror and refit the shown photo. */
 public class ToolsTest extends EditorTest {
     /** Whether the screen shows red (true) or blue (false) at (x, y). */
     static void assertShows(FrameEditorActivity activity, int x, int y, boolean red) {
